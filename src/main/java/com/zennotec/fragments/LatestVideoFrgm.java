@@ -1,0 +1,99 @@
+package com.zennotec.fragments;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import com.android.volley.VolleyError;
+import com.zennotec.R;
+import com.zennotec.adapter.LatestVideoADP;
+import com.zennotec.constants.AppConstants;
+import com.zennotec.utils.EndlessRecyclerOnScrollListenerNewGrid;
+import com.zennotec.ws.VolleyService;
+import com.zennotec.ws.interfaces.VolleyResponseListener;
+import com.zennotec.ws.models.LatestVideo;
+import com.zennotec.ws.utils.Utility;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+
+public class LatestVideoFrgm extends Fragment implements VolleyResponseListener {
+    private ProgressBar pb;
+    private RecyclerView rvCategories;
+    private LatestVideoADP adp;
+    public ArrayList<LatestVideo.Module> videos = new ArrayList<>();
+    private RelativeLayout rlAdContainer;
+    String baseUrl = "http://feed.example/vrinda/v1/home.php?vrinda_id=";
+    int vrindaId = 34242422;
+    private String FINAL_STRING;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.frgmt_latestvideo, container, false);
+        rvCategories = view.findViewById(R.id.rvCategories);
+        pb = view.findViewById(R.id.pb);
+        rlAdContainer = view.findViewById(R.id.rlAdContainer);
+        initGlobal();
+        return view;
+    }
+
+    private void initGlobal() {
+        Utility.loadFBBanner(getActivity(), rlAdContainer, AppConstants.FB_BANNER_1);
+
+        rvCategories.setVisibility(View.GONE);
+        pb.setVisibility(View.VISIBLE);
+        GridLayoutManager linearLayoutManager = new GridLayoutManager(getActivity(), 2);
+        rvCategories.setLayoutManager(linearLayoutManager);
+        // each further page is requested with the next id
+        rvCategories.setOnScrollListener(new EndlessRecyclerOnScrollListenerNewGrid(linearLayoutManager) {
+            @Override
+            public void onLoadMore(int current_page) {
+                vrindaId = vrindaId + 1;
+                FINAL_STRING = baseUrl + String.valueOf(vrindaId);
+                getCategoryData(FINAL_STRING);
+            }
+        });
+
+        FINAL_STRING = baseUrl + String.valueOf(vrindaId);
+        getCategoryData(FINAL_STRING);
+    }
+
+    private void getCategoryData(String finalString) {
+        if (Utility.isConnected(getActivity()))
+            VolleyService.GetMethodLatestVideo(finalString, null, this);
+        else
+            Toast.makeText(getActivity(), AppConstants.NO_NET, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onResponse(Object response, String RequestCode, boolean status, VolleyError error) {
+        if (RequestCode.equals(FINAL_STRING)) {
+            if (status) {
+                rvCategories.setVisibility(View.VISIBLE);
+                pb.setVisibility(View.GONE);
+                Gson gson = new Gson();
+                Type listType = new TypeToken<List<LatestVideo.Module>>() {}.getType();
+                if (videos.size() == 0) {
+                    videos = gson.fromJson(String.valueOf(response), listType);
+                    adp = new LatestVideoADP(getActivity(), videos);
+                    rvCategories.setAdapter(adp);
+                } else {
+                    ArrayList<LatestVideo.Module> lineItemDtoList = gson.fromJson(String.valueOf(response), listType);
+                    videos.addAll(lineItemDtoList);
+                }
+                adp.notifyDataSetChanged();
+            }
+        }
+    }
+
+}

@@ -1,0 +1,370 @@
+package com.zennotec.ws;
+
+import android.util.Log;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.Response.Listener;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.StringRequest;
+import com.zennotec.ws.api.data.VolleyMultipartRequest;
+import com.zennotec.ws.controllers.ApplicationClass;
+import com.zennotec.ws.interfaces.VolleyResponseListener;
+import com.zennotec.ws.models.LatestVideo;
+import com.zennotec.ws.utils.Utility;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Static helpers that queue Volley requests on the shared application queue and report every
+ * outcome through one VolleyResponseListener callback.
+ */
+public class VolleyService {
+
+    private static final String TAG = "Response";
+
+    // To Get Method
+    public static <T> void GetMethod(final String url, final Class<T> modelClass, HashMap<String, String> params,
+                                     final VolleyResponseListener VolleyResponseListener) {
+
+
+        // The query string is added only for a non-empty map, and the listener is always given the
+        // base url, not new_url, so callers match replies by the base URL.
+        String new_url = url;
+        if (params != null && params.size() != 0) {
+            new_url = url + Utility.urlEncodeUTF8(params);
+        }
+        StringRequest jsonObjReq = new StringRequest(Request.Method.GET, new_url,
+                new Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        Gson mGson = new GsonBuilder().create();
+                        try {
+
+                            // The body must be a JSON object; an array or malformed text throws
+                            // here, the trace is printed and the listener is never called.
+                            JSONObject jObj = new JSONObject(response);
+
+                            T mList = mGson.fromJson(jObj.toString(), modelClass);
+                            VolleyResponseListener.onResponse(mList, url, true, null);
+
+                        } catch (JSONException e1) {
+                            e1.printStackTrace();
+                        }
+
+                    }
+
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                // Failures pass a null response with success false, so listeners must check the
+                // flag before using or casting the response.
+                VolleyResponseListener.onResponse(null, url, false, error);
+            }
+        });
+
+        // Adding request to request queue
+        ApplicationClass.getInstance().addToRequestQueue(jsonObjReq);
+    }
+
+    // To Get Method Latest video
+    public static <T> void GetMethodLatestVideo(final String url, HashMap<String, String> params,
+                                                final VolleyResponseListener VolleyResponseListener) {
+
+
+        String new_url = url;
+        if (params != null && params.size() != 0) {
+            new_url = url + Utility.urlEncodeUTF8(params);
+        }
+        StringRequest jsonObjReq = new StringRequest(Request.Method.GET, new_url,
+                new Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+
+                        try {
+
+                            // Expects a top-level JSON array; an object or malformed body lands in
+                            // the catch and no callback is made.
+                            JSONArray jObj = new JSONArray(response);
+                            String getvideos = parseVideosLetest(jObj);
+                            // Unlike GetMethod, the listener gets a JSON string rather than a
+                            // model object, and decodes it itself.
+                            VolleyResponseListener.onResponse(getvideos, url, true, null);
+
+
+                        } catch (JSONException e1) {
+                            e1.printStackTrace();
+                        }
+
+
+                    }
+
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Log.e(TAG, "onErrorResponse: ERRR:::" + error.toString());
+                VolleyResponseListener.onResponse(null, url, false, error);
+            }
+        });
+
+        // Adding request to request queue
+        ApplicationClass.getInstance().addToRequestQueue(jsonObjReq);
+
+
+    }
+
+    // Get videos
+    public static String parseVideosLetest(JSONArray arrayX) throws JSONException {
+
+        // Builds LatestVideo.Module entries and returns them as a JSON array string; an empty
+        // input array yields "[]".
+        ArrayList<LatestVideo.Module> Videosdata = new ArrayList<>();
+
+
+        for (int i = 0; i < arrayX.length(); i++) {
+            // getJSONObject throws if any element is not an object, which aborts the whole parse
+            // and skips the callback.
+            JSONObject arrayXJSONObject = (JSONObject) arrayX.getJSONObject(i);
+            // optString returns an empty string for a missing key, so absent fields become ""
+            // rather than null.
+            String viewCount = arrayXJSONObject.optString("vrinda_id");
+            String sharCount = arrayXJSONObject.optString("text_description");
+            String thumbnailUrl = arrayXJSONObject.optString("image_url");
+            String streamUrl = arrayXJSONObject.optString("video_url");
+            String category = arrayXJSONObject.optString("Tags");
+            // Entries without an image URL are dropped, so the output can hold fewer items than
+            // the input array.
+            if (!thumbnailUrl.equals(""))
+                Videosdata.add(new LatestVideo.Module(streamUrl, thumbnailUrl, sharCount, viewCount));
+
+
+        }
+
+        Gson gson = new Gson();
+
+        return gson.toJson(Videosdata);
+
+    }
+
+
+    // To Post Method
+    public static <T> void PostMethod(final String url1, final Class<T> modelClass, final HashMap<String, String> params,
+                                      final VolleyResponseListener VolleyResponseListener) {
+
+        final String url = url1;
+        StringRequest jsonObjReq = new StringRequest(Request.Method.POST, url,
+                new Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        Log.e(TAG, "onResponse: " + response);
+                        Gson mGson = new GsonBuilder().create();
+
+                        // The raw body goes straight to Gson with no catch, so a body Gson cannot
+                        // parse throws JsonSyntaxException out of this callback.
+                        T mList = mGson.fromJson(response, modelClass);
+                        VolleyResponseListener.onResponse(mList, url, true, null);
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                VolleyResponseListener.onResponse(null, url, false, error);
+            }
+
+        }) {
+            @Override
+            protected Map<String, String> getParams() throws AuthFailureError {
+                // Volley reads this map when it builds the body on its network thread, not now, so
+                // changes made to it after this call are sent. A null or empty map sends no body.
+                return params;
+            }
+        };
+
+        // Adding request to request queue
+        ApplicationClass.getInstance().addToRequestQueue(jsonObjReq);
+
+    }
+
+    // To Post Method
+    public static <T> void PostMethodWithString(final String requestBody, final String url, final Class<T> modelClass,
+                                                final VolleyResponseListener VolleyResponseListener) {
+
+        StringRequest jsonObjReq = new StringRequest(Request.Method.POST, url,
+                new Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        Log.e(TAG, "onResponse: " + response);
+                        Gson mGson = new GsonBuilder().create();
+                        try {
+                            JSONObject jObj = new JSONObject(response);
+                            T mList = mGson.fromJson(jObj.toString(), modelClass);
+                            VolleyResponseListener.onResponse(mList, url, true, null);
+                        } catch (JSONException e1) {
+                            Log.e(TAG, "onResponse: CALLEDDD::::");
+                            e1.printStackTrace();
+                        }
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                VolleyResponseListener.onResponse(null, url, false, error);
+            }
+
+        }) {
+
+            @Override
+            public byte[] getBody() throws AuthFailureError {
+                try {
+                    // A null requestBody sends no body; otherwise the string is sent as UTF-8
+                    // bytes. Every Java platform supports UTF-8, so the catch is not reached in
+                    // practice.
+                    return requestBody == null ? null : requestBody.getBytes("utf-8");
+                } catch (UnsupportedEncodingException uee) {
+                    VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s", requestBody, "utf-8");
+                    return null;
+                }
+            }
+
+            @Override
+            protected Response<String> parseNetworkResponse(NetworkResponse response) {
+                String responseString = "";
+                if (response != null) {
+                    responseString = String.valueOf(response);
+                    // can get more details such as response.headers
+                }
+                return Response.success(responseString, HttpHeaderParser.parseCacheHeaders(response));
+            }
+        };
+
+        // Adding request to request queue
+        ApplicationClass.getInstance().addToRequestQueue(jsonObjReq);
+
+    }
+
+    // To Post Method
+    public static <T> void PostMethodWithJSON(final String url, final Class<T> modelClass, JSONObject jsonDataObject,
+                                              final VolleyResponseListener VolleyResponseListener) {
+
+        // JsonObjectRequest sends jsonDataObject as the body and parses the reply into a
+        // JSONObject first; a reply that is not a JSON object goes to the error listener instead.
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, url, jsonDataObject,
+                new Listener<JSONObject>() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        Gson mGson = new GsonBuilder().create();
+
+
+                        T mList = mGson.fromJson(response.toString(), modelClass);
+                        VolleyResponseListener.onResponse(mList, url, true, null);
+
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                VolleyResponseListener.onResponse(null, url, false, error);
+            }
+        }) {};
+        // Adding request to request queue
+        ApplicationClass.getInstance().addToRequestQueue(jsonObjReq);
+    }
+
+
+    // To Post Method
+    public static <T> void PostMethodForImageUpload(final String url, final Class<T> modelClass, final HashMap<String, String> params,
+                                                    final VolleyResponseListener VolleyResponseListener, Map<String, VolleyMultipartRequest.DataPart> imageMap) {
+
+        // The listener receives raw bytes, which are decoded and passed to Gson here.
+        VolleyMultipartRequest jsonObjReq = new VolleyMultipartRequest(Request.Method.POST, url,
+                new Listener<NetworkResponse>() {
+                    @Override
+                    public void onResponse(NetworkResponse response) {
+                        // This uses the platform default charset, which is UTF-8 on Android.
+                        String resultResponse = new String(response.data);
+
+                        Gson mGson = new GsonBuilder().create();
+
+
+                        // No catch here, so a body Gson cannot parse throws out of this callback.
+                        T mList = mGson.fromJson(resultResponse, modelClass);
+                        VolleyResponseListener.onResponse(mList, url, true, null);
+
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                VolleyResponseListener.onResponse(null, url, false, error);
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() throws AuthFailureError {
+                return params;
+            }
+
+            @Override
+            protected Map<String, VolleyMultipartRequest.DataPart> getByteData() throws AuthFailureError {
+                return imageMap;
+
+            }
+        };
+
+
+        // Adding request to request queue
+        ApplicationClass.getInstance().addToRequestQueue(jsonObjReq);
+
+    }
+
+    // To Post Method
+    public static <T> void PostMethodWithHeaders(final String url, final Class<T> modelClass,
+                                                 final HashMap<String, String> params, final HashMap<String, String> headers,
+                                                 final VolleyResponseListener VolleyResponseListener) {
+
+
+        StringRequest jsonObjReq = new StringRequest(Request.Method.POST, url,
+                new Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        Gson mGson = new GsonBuilder().create();
+                        T mList = mGson.fromJson(response, modelClass);
+                        VolleyResponseListener.onResponse(mList, url, true, null);
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                VolleyResponseListener.onResponse(null, url, false, error);
+            }
+
+        }) {
+            @Override
+            protected Map<String, String> getParams() throws AuthFailureError {
+                return params;
+            }
+
+            @Override
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                // Like params, this map is read when the request runs, so later changes to it are
+                // sent. The whole header set comes from this map.
+                return headers;
+            }
+
+        };
+
+        // Adding request to request queue
+        ApplicationClass.getInstance().addToRequestQueue(jsonObjReq);
+
+    }//postmethodwithheader
+
+
+}//volley
