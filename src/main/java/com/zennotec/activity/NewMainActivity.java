@@ -276,7 +276,7 @@ public class NewMainActivity extends AppCompatActivity implements MenuFragment.M
 
                     }else {
 
-                        Intent i = new Intent(NewMainActivity.this, HomeActivity.class);
+                        Intent i = new Intent(NewMainActivity.this, NewMainActivity.class);
                         i.putExtra(AppConstants.SHOW_WELCOME_DIALOG, true);
                         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(i);

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.zennotec.R;
-import com.zennotec.activity.MainActivity;
+import com.zennotec.activity.NewMainActivity;
 import com.zennotec.constants.AppConstants;
 import com.zennotec.utils.CustomPoppinsTextView;
 import com.zennotec.utils.TinyDB;
@@ -58,7 +58,7 @@ public class MyProfileFragment extends Fragment {
         tvUserReferral.setText(String.format(tinyDB.getString(AppConstants.ANDRO_USER_REFERRAL)));
     }
 
-    public MainActivity getBaseActivity() {
-        return (MainActivity) getActivity();
+    public NewMainActivity getBaseActivity() {
+        return (NewMainActivity) getActivity();
     }
 }

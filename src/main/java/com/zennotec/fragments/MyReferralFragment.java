@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.zennotec.R;
-import com.zennotec.activity.MainActivity;
+import com.zennotec.activity.NewMainActivity;
 import com.zennotec.adapter.ReferralsAdp;
 import com.zennotec.constants.AppConstants;
 import com.zennotec.utils.CustomPoppinsTextView;
@@ -124,7 +124,7 @@ public class MyReferralFragment extends Fragment implements VolleyResponseListen
         }
     }
 
-    public MainActivity getBaseActivity() {
-        return (MainActivity) getActivity();
+    public NewMainActivity getBaseActivity() {
+        return (NewMainActivity) getActivity();
     }
 }

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 
 import com.android.volley.VolleyError;
 import com.zennotec.R;
-import com.zennotec.activity.MainActivity;
+import com.zennotec.activity.NewMainActivity;
 import com.zennotec.adapter.NotificationAdapter;
 import com.zennotec.constants.AppConstants;
 import com.zennotec.utils.CustomPoppinsTextView;
@@ -116,7 +116,7 @@ public class NotificationFragment extends Fragment implements VolleyResponseList
         }
     }
 
-    public MainActivity getBaseActivity() {
-        return (MainActivity) getActivity();
+    public NewMainActivity getBaseActivity() {
+        return (NewMainActivity) getActivity();
     }
 }

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 
 import com.android.volley.VolleyError;
 import com.zennotec.R;
-import com.zennotec.activity.MainActivity;
+import com.zennotec.activity.NewMainActivity;
 import com.zennotec.constants.AppConstants;
 import com.zennotec.utils.TinyDB;
 import com.zennotec.ws.VolleyService;
@@ -185,10 +185,10 @@ public class RedeemFragment extends Fragment implements VolleyResponseListener, 
         tinyDB.putString(AppConstants.ANDRO_USER_BALANCE, userDataModel.getData().getBalance());
         tinyDB.putString(AppConstants.ANDRO_USER_UNIQUE_ID, userDataModel.getData().getUnique_id());
         tinyDB.putBoolean(AppConstants.ANDRO_IS_USER_ALREADY_LOGGED_IN, true);
-        Utility.launchActivityWithClearStack(getActivity(), MainActivity.class);
+        Utility.launchActivityWithClearStack(getActivity(), NewMainActivity.class);
     }
 
-    public MainActivity getBaseActivity() {
-        return (MainActivity) getActivity();
+    public NewMainActivity getBaseActivity() {
+        return (NewMainActivity) getActivity();
     }
 }

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import com.zennotec.R;
 import com.zennotec.activity.ChangePasswordActivity;
 import com.zennotec.activity.ContactUsActivity;
-import com.zennotec.activity.MainActivity;
+import com.zennotec.activity.NewMainActivity;
 import com.zennotec.activity.SplashActivity;
 import com.zennotec.constants.AppConstants;
 import com.zennotec.utils.TinyDB;
@@ -115,7 +115,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         return gInter;
     }
 
-    public MainActivity getBaseActivity() {
-        return (MainActivity) getActivity();
+    public NewMainActivity getBaseActivity() {
+        return (NewMainActivity) getActivity();
     }
 }

@@ -242,7 +242,7 @@ public class VolleyService {
             protected Response<String> parseNetworkResponse(NetworkResponse response) {
                 String responseString = "";
                 if (response != null) {
-                    responseString = String.valueOf(response);
+                    responseString = new String(response.data);
                     // can get more details such as response.headers
                 }
                 return Response.success(responseString, HttpHeaderParser.parseCacheHeaders(response));

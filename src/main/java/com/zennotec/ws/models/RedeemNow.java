@@ -1,0 +1,4 @@
+package com.zennotec.ws.models;
+
+public class RedeemNow extends ServiceReply {
+}
