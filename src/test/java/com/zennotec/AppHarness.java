@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -82,6 +84,12 @@ public abstract class AppHarness {
         return Robolectric.buildActivity(expected, intent).setup().get();
     }
 
+    /** Waits until the main screen's content shows a fragment of the given class and returns it. */
+    protected static <T extends Fragment> T shown(NewMainActivity main, Class<T> cls) throws Exception {
+        waitFor(() -> cls.isInstance(main.getSupportFragmentManager().findFragmentById(R.id.content_frame)));
+        return cls.cast(main.getSupportFragmentManager().findFragmentById(R.id.content_frame));
+    }
+
     protected static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
@@ -98,6 +106,13 @@ public abstract class AppHarness {
     protected static Dialog latestDialog() {
         shadowOf(Looper.getMainLooper()).idle();
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** Presses a button (DialogInterface.BUTTON_...) of the dialog on screen. */
+    protected static void pressDialogButton(int which) {
+        Dialog dialog = latestDialog();
+        (dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(which) : ((android.app.AlertDialog) dialog).getButton(which)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Calls the user API on the stand-in directly, as another device would. */
