@@ -82,12 +82,11 @@ public class NewMainActivity extends AppCompatActivity implements MenuFragment.M
         mDrawerLayout.setDrawerListener(mDrawerToggle);
 
         setupDrawerToggle();
-        loadWatch_n_EarnFragByDefault();
 
 
         if (bundle != null && bundle.getBoolean(AppConstants.NOTIFICTION_ALERT)) {
             loadNotificationFrag();
-        }
+        } else loadWatch_n_EarnFragByDefault();
 
 
 
