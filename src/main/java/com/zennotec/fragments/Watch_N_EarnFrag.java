@@ -28,7 +28,7 @@ public class Watch_N_EarnFrag extends Fragment implements View.OnClickListener {
         view.findViewById(R.id.tvLatest).setOnClickListener(this);
         view.findViewById(R.id.tvCategories).setOnClickListener(this);
         view.findViewById(R.id.tvDuet).setOnClickListener(this);
-        if (getChildFragmentManager().findFragmentById(R.id.watch_container) == null) {
+        if (savedInstanceState == null) {
             showContent(new LatestVideoFrgm());
         }
         super.onViewCreated(view, savedInstanceState);
