@@ -11,9 +11,4 @@ public class AdView extends RelativeLayout implements Ad {
 
     public void loadAd() {
     }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        setMeasuredDimension(0, 0);
-    }
 }
