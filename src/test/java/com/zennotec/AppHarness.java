@@ -109,10 +109,11 @@ public abstract class AppHarness {
     }
 
     /** Presses a button (DialogInterface.BUTTON_...) of the dialog on screen. */
-    protected static void pressDialogButton(int which) {
+    protected static Dialog pressDialogButton(int which) {
         Dialog dialog = latestDialog();
         (dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(which) : ((android.app.AlertDialog) dialog).getButton(which)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        return dialog;
     }
 
     /** Calls the user API on the stand-in directly, as another device would. */

@@ -1,12 +1,12 @@
 package com.zennotec;
 
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -92,7 +92,7 @@ public class MoneyTest extends AppHarness {
         assertFalse(rowText(screen, R.id.rvNotification, 1, R.id.txt_NotificationDate).isEmpty());
 
         row(screen, R.id.rvNotification, 1).performClick();
-        assertEquals(older, text(press(BUTTON_POSITIVE).findViewById(android.R.id.message)));
+        assertEquals(older, text(pressDialogButton(BUTTON_POSITIVE).findViewById(android.R.id.message)));
         assertFalse(latestDialog().isShowing());
     }
 
@@ -110,7 +110,7 @@ public class MoneyTest extends AppHarness {
         Utility.isDialogAppear = false;
         NewMainActivity main = loggedInMain();
         View screen = open(main, R.id.ivRedeemNow, RedeemFragment.class);
-        AlertDialog info = press(BUTTON_POSITIVE);
+        Dialog info = pressDialogButton(BUTTON_POSITIVE);
         assertTrue(text(info.findViewById(android.R.id.message)).startsWith("Redeem\nEnter the amount to redeem"));
 
         tap(main, R.id.tvRedeem);
@@ -119,7 +119,7 @@ public class MoneyTest extends AppHarness {
 
         type(main, R.id.etAmount, "40");
         tap(main, R.id.tvRedeem);
-        assertEquals("Rate us", text(press(BUTTON_NEGATIVE).findViewById(android.support.v7.appcompat.R.id.alertTitle)));
+        assertEquals("Rate us", text(pressDialogButton(BUTTON_NEGATIVE).findViewById(android.support.v7.appcompat.R.id.alertTitle)));
         assertEquals(VISIBLE, screen.findViewById(R.id.tvRedeem).getVisibility());
 
         tap(main, R.id.tvRedeem);
@@ -135,10 +135,10 @@ public class MoneyTest extends AppHarness {
         Utility.isDialogAppear = false;
         NewMainActivity main = loggedInMain();
         View screen = open(main, R.id.ivRedeemNow, RedeemFragment.class);
-        press(BUTTON_NEGATIVE); // don't show again
+        pressDialogButton(BUTTON_NEGATIVE); // don't show again
         type(main, R.id.etAmount, "150");
         tap(main, R.id.tvRedeem);
-        press(BUTTON_POSITIVE);
+        pressDialogButton(BUTTON_POSITIVE);
         assertEquals("market://details?id=com.zennotec", nextStarted().getDataString());
 
         Utility.isDialogAppear = false; // a later run of the app: only the stored rating lets the request through
@@ -234,12 +234,6 @@ public class MoneyTest extends AppHarness {
 
     private static String rowText(View screen, int list, int position, int id) throws Exception {
         return text(row(screen, list, position).findViewById(id));
-    }
-
-    private static AlertDialog press(int button) {
-        AlertDialog dialog = (AlertDialog) latestDialog();
-        dialog.getButton(button).performClick();
-        return dialog;
     }
 
     private String serverBalance() throws Exception {

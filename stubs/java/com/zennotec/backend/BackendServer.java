@@ -31,7 +31,6 @@ public class BackendServer {
     private static class User {
         String id, username, mobile, password, referralCode, imei, token, uniqueId, otp;
         BigDecimal balance = new BigDecimal("100");
-        boolean verified;
         final List<User> referrals = new ArrayList<>();
         final List<String[]> notifications = new ArrayList<>(); // {message, date}, oldest first
     }
@@ -82,6 +81,7 @@ public class BackendServer {
         try (ex) {
             String path = ex.getRequestURI().getPath();
             String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            byte[] file;
             if (path.startsWith(USER_API)) {
                 sendJson(ex, 200, userApi(path.substring(USER_API.length()), body));
             } else if (path.equals("/jigo_video/api1.php")) {
@@ -90,8 +90,8 @@ public class BackendServer {
                 sendJson(ex, 200, categoryVideos(formField(body, "category_name")));
             } else if (path.equals("/vrinda/v1/home.php")) {
                 sendJson(ex, 200, feedPage(formField(ex.getRequestURI().getRawQuery(), "vrinda_id")));
-            } else if (path.startsWith("/media/") && media(path.substring(7)) != null) {
-                send(ex, 200, path.endsWith(".png") ? "image/png" : "video/mp4", media(path.substring(7)));
+            } else if ((file = path.startsWith("/media/") ? media(path.substring(7)) : null) != null) {
+                send(ex, 200, path.endsWith(".png") ? "image/png" : "video/mp4", file);
             } else {
                 sendJson(ex, 404, reply("0", "Not found"));
             }
@@ -227,7 +227,6 @@ public class BackendServer {
         switch (endpoint) {
             case "verifyOTP":
                 if (!u.otp.equals(field(d, "code"))) return reply("0", "Invalid OTP");
-                u.verified = true;
                 return reply("1", "OTP verified");
             case "changePassword":
                 if (!u.password.equals(field(d, "old_password"))) return reply("0", "Current password is wrong");
