@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 import com.zennotec.activity.LoginActivity;
 import com.zennotec.activity.NewMainActivity;
 import com.zennotec.backend.BackendServer;
+import com.zennotec.constants.WebConstants;
 import com.zennotec.ws.controllers.ApplicationClass;
 
 import org.junit.Before;
@@ -124,7 +125,7 @@ public abstract class AppHarness {
         }
         JsonObject body = new JsonObject();
         body.add("data", data);
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/StatusMania/api/user/" + endpoint).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + new URL(WebConstants.BASE_URL).getPath() + endpoint).openConnection();
         c.setDoOutput(true);
         try (OutputStream out = c.getOutputStream()) {
             out.write(body.toString().getBytes(StandardCharsets.UTF_8));

@@ -62,16 +62,16 @@ public class MainScreenTest extends AppHarness {
                 {R.id.ivNotification, NotificationFragment.class, "Notification"},
                 {R.id.ivSetting, SettingFragment.class, "Setting"},
                 {R.id.ivMyReferrals, MyReferralFragment.class, "My Referral"},
-                {R.id.ivRedeemNow, RedeemFragment.class, "Redeem"},
-                {R.id.ivHelp, HelpFragment.class, "Help"}};
+                {R.id.ivHelp, HelpFragment.class, "Help"},
+                {R.id.ivRedeemNow, RedeemFragment.class, "Redeem"}};
         for (Object[] entry : entries) {
             tap(main, (Integer) entry[0]);
             shown(main, (Class<? extends Fragment>) entry[1]);
             assertEquals(entry[2], title(main));
         }
         main.onBackPressed();
-        shown(main, RedeemFragment.class);
-        assertEquals("Redeem", title(main));
+        shown(main, HelpFragment.class);
+        assertEquals("Help", title(main));
 
         DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START, false);

@@ -17,6 +17,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.zennotec.activity.LoginActivity;
 import com.zennotec.activity.NewMainActivity;
 import com.zennotec.constants.AppConstants;
+import com.zennotec.constants.WebConstants;
 import com.zennotec.firebase.MyFirebaseMessagingService;
 import com.zennotec.fragments.MyReferralFragment;
 import com.zennotec.fragments.NotificationFragment;
@@ -182,7 +183,7 @@ public class MoneyTest extends AppHarness {
     @Test
     public void volleyHelpersSendTheirRequestsAndDeliverTheParsedReply() throws Exception {
         record();
-        String url = "http://203.0.113.10/StatusMania/api/user/probe";
+        String url = WebConstants.BASE_URL + "probe";
         delivered(url, l -> VolleyService.PostMethodWithString("{\"a\":\"b\"}", url, ServiceReply.class, l));
         assertEquals("{\"a\":\"b\"}", new String(body, UTF_8));
 

@@ -8,12 +8,14 @@ package com.zennotec.backend;
 import com.google.gson.*;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.zennotec.constants.WebConstants;
 
 import java.io.*;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
@@ -24,7 +26,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class BackendServer {
-    private static final String USER_API = "/StatusMania/api/user/";
+    private static final String USER_API = URI.create(WebConstants.BASE_URL).getPath();
     private static final long FIRST_PAGE_ID = 34242422L;
     private static final int PAGE_SIZE = 4;
 

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.zennotec.R;
 import com.zennotec.constants.AppConstants;
+import com.zennotec.fragments.HelpFragment;
 import com.zennotec.fragments.HotOfferFragment;
 import com.zennotec.fragments.MenuFragment;
 import com.zennotec.fragments.MyProfileFragment;
@@ -267,6 +268,8 @@ public class NewMainActivity extends AppCompatActivity implements MenuFragment.M
                                     mTitle="Redeem";
                                 else if(currentFrag instanceof Watch_N_EarnFrag)
                                     mTitle="Watch & Earn";
+                                else if(currentFrag instanceof HelpFragment)
+                                    mTitle="Help";
 
                                 setTitle(mTitle);
 
