@@ -140,7 +140,7 @@ public class BackendServer {
     private JsonObject categories() {
         JsonArray data = new JsonArray();
         for (JsonElement c : catalogue.getAsJsonArray("categories")) {
-            String name = c.getAsJsonObject().get("name").getAsString();
+            String name = str(c, "name");
             if (name.equals("Duet_Video")) continue;
             JsonObject item = new JsonObject();
             item.addProperty("category_name", name);
