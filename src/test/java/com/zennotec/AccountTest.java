@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -137,6 +138,34 @@ public class AccountTest extends AppHarness {
         assertEquals("Mobile number already registered", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, registration.findViewById(R.id.tvRegister).getVisibility());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void registrationAndPasswordChangeThatCannotGoThroughShowAMessage() throws Exception {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false); // a device without Bluetooth
+        RegistrationActivity registration = fillRegistration(newMobile(), "secret1", "secret1");
+        tap(registration, R.id.tvRegister);
+        assertFailureShown(registration, R.id.tvRegister);
+        ShadowBluetoothAdapter.setIsBluetoothSupported(true);
+        serverDown();
+        tap(registration, R.id.tvRegister);
+        assertFailureShown(registration, R.id.tvRegister);
+
+        tinyDB.putString(AppConstants.ANDRO_USER_PASSWORD, "secret1");
+        ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
+        type(change, R.id.etCurrentPass, "secret1");
+        type(change, R.id.etNewPass, "newpass1");
+        type(change, R.id.etConfirmPassword, "newpass1");
+        tap(change, R.id.btnChangePassword);
+        assertFailureShown(change, R.id.btnChangePassword);
+        assertEquals("secret1", tinyDB.getString(AppConstants.ANDRO_USER_PASSWORD));
+    }
+
+    private void assertFailureShown(android.app.Activity activity, int button) throws Exception {
+        waitForFailureMessage();
+        ShadowToast.reset();
+        assertEquals(View.VISIBLE, activity.findViewById(button).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.pb).getVisibility());
     }
 
     @Test

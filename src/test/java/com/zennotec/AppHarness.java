@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.android.volley.RequestQueue;
 import com.google.gson.JsonObject;
 import com.zennotec.activity.LoginActivity;
 import com.zennotec.activity.NewMainActivity;
@@ -18,20 +19,25 @@ import com.zennotec.backend.BackendServer;
 import com.zennotec.constants.WebConstants;
 import com.zennotec.ws.controllers.ApplicationClass;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicLong;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,13 +48,41 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppHarness {
     protected static BackendServer server;
     private static final AtomicLong mobiles = new AtomicLong(9000000000L + System.nanoTime() % 100000000L);
+    /** The URLs of the requests the app queued in this test. */
+    protected final List<String> asked = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
         if (server == null) {
             server = BackendServer.start(0);
         }
+        serverUp();
+        ApplicationClass.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) asked.add(request.getUrl());
+        });
+    }
+
+    @After
+    public void userApiWentOverHttps() throws Exception {
+        String api = new URL(WebConstants.BASE_URL).getPath();
+        for (String url : asked) {
+            if (url.contains(api)) assertTrue(url, url.startsWith("https://"));
+        }
+    }
+
+    protected static void serverUp() {
         System.setProperty(ApplicationClass.SERVER_PROPERTY, server.url());
+    }
+
+    /** Points the app at a port where nothing listens, so its requests fail. */
+    protected static void serverDown() {
+        System.setProperty(ApplicationClass.SERVER_PROPERTY, "http://127.0.0.1:1");
+    }
+
+    /** Waits for the app's "something went wrong" message. */
+    protected static void waitForFailureMessage() throws Exception {
+        String message = RuntimeEnvironment.getApplication().getString(R.string.something_went_wrong);
+        waitFor(() -> message.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     protected static String newMobile() {

@@ -19,6 +19,7 @@ import com.zennotec.activity.NewMainActivity;
 import com.zennotec.constants.AppConstants;
 import com.zennotec.constants.WebConstants;
 import com.zennotec.firebase.MyFirebaseMessagingService;
+import com.zennotec.fragments.HelpFragment;
 import com.zennotec.fragments.MyReferralFragment;
 import com.zennotec.fragments.NotificationFragment;
 import com.zennotec.fragments.RedeemFragment;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
 
@@ -59,6 +61,7 @@ public class MoneyTest extends AppHarness {
     private HttpServer recorder;
     private volatile Headers heard;
     private volatile byte[] body;
+    private String reply = "{\"status\":\"1\",\"message\":\"done\"}";
 
     @After
     public void stopRecorder() {
@@ -67,15 +70,19 @@ public class MoneyTest extends AppHarness {
 
     @Test
     public void myReferralsListsTheReferredUsersWithMaskedNumbers() throws Exception {
-        String mobile = newMobile(), first = newMobile(), second = newMobile();
+        String mobile = newMobile(), first = newMobile(), second = newMobile(), shortOne = newMobile().substring(3);
         String code = register("Ravi", mobile, "secret1", "").get("user_referral").getAsString();
         register("Bina", first, "secret1", code);
         register("Chetan", second, "secret1", code);
-        View screen = open(logIn(mobile, "secret1"), R.id.ivMyReferrals, MyReferralFragment.class);
+        register("Dev", shortOne, "secret1", code);
+        NewMainActivity main = logIn(mobile, "secret1");
+        View screen = open(main, R.id.ivMyReferrals, MyReferralFragment.class);
         assertEquals("Bina Test", rowText(screen, R.id.rvReferrals, 0, R.id.txt_Name));
         assertEquals("XXXXXXXX" + first.substring(8), rowText(screen, R.id.rvReferrals, 0, R.id.txt_Number));
         assertEquals("Chetan Test", rowText(screen, R.id.rvReferrals, 1, R.id.txt_Name));
         assertEquals("XXXXXXXX" + second.substring(8), rowText(screen, R.id.rvReferrals, 1, R.id.txt_Number));
+        assertEquals("XXXXXXXX", rowText(screen, R.id.rvReferrals, 2, R.id.txt_Number));
+        assertEquals(3, rowsAfterBackFromHelp(main, R.id.rvReferrals));
     }
 
     @Test
@@ -86,7 +93,8 @@ public class MoneyTest extends AppHarness {
             post("redeemNow", "user_id", user.get("user_id").getAsString(), "unique_id", user.get("unique_id").getAsString(),
                     "mobile_number", mobile, "amount", amount);
         }
-        View screen = open(logIn(mobile, "secret1"), R.id.ivNotification, NotificationFragment.class);
+        NewMainActivity main = logIn(mobile, "secret1");
+        View screen = open(main, R.id.ivNotification, NotificationFragment.class);
         assertEquals(String.format(REDEEMED, "20", mobile), rowText(screen, R.id.rvNotification, 0, R.id.txt_Notification));
         String older = String.format(REDEEMED, "10", mobile);
         assertEquals(older, rowText(screen, R.id.rvNotification, 1, R.id.txt_Notification));
@@ -95,6 +103,7 @@ public class MoneyTest extends AppHarness {
         row(screen, R.id.rvNotification, 1).performClick();
         assertEquals(older, text(pressDialogButton(BUTTON_POSITIVE).findViewById(android.R.id.message)));
         assertFalse(latestDialog().isShowing());
+        assertEquals(2, rowsAfterBackFromHelp(main, R.id.rvNotification));
     }
 
     @Test
@@ -104,6 +113,9 @@ public class MoneyTest extends AppHarness {
         tinyDB.putString(AppConstants.ANDRO_USER_UNIQUE_ID, "stale"); // a session the server refuses
         showEmptyTexts(main);
         assertEquals("Invalid user", ShadowToast.getTextOfLatestToast());
+        serverDown();
+        showEmptyTexts(main);
+        assertEquals(main.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -148,6 +160,18 @@ public class MoneyTest extends AppHarness {
         assertEquals(VISIBLE, screen.findViewById(R.id.tvRedeem).getVisibility());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals("100", serverBalance());
+
+        serverDown();
+        tap(main, R.id.tvRedeem);
+        waitForFailureMessage();
+        assertEquals(VISIBLE, screen.findViewById(R.id.tvRedeem).getVisibility());
+        serverUp();
+        tinyDB.putString(AppConstants.ANDRO_USER_PASSWORD, "changed-elsewhere"); // the refreshing login is refused
+        type(main, R.id.etAmount, "30");
+        tap(main, R.id.tvRedeem);
+        waitFor(() -> "Invalid mobile number or password".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals("70", serverBalance());
         Object rating = latestDialog();
         open(main, R.id.ivRedeemNow, RedeemFragment.class);
         assertSame(rating, latestDialog());
@@ -206,6 +230,25 @@ public class MoneyTest extends AppHarness {
         assertArrayEquals(expected.toByteArray(), body);
     }
 
+    @Test
+    public void volleyHelpersReportRepliesTheyCannotReadAsFailures() throws Exception {
+        reply = "<html>Server error</html>";
+        record();
+        String url = WebConstants.BASE_URL + "probe";
+        List<Consumer<VolleyResponseListener>> requests = List.of(
+                l -> VolleyService.GetMethod(url, ServiceReply.class, null, l),
+                l -> VolleyService.GetMethodLatestVideo(url, null, l),
+                l -> VolleyService.PostMethod(url, ServiceReply.class, new HashMap<>(), l),
+                l -> VolleyService.PostMethodWithString("{}", url, ServiceReply.class, l),
+                l -> VolleyService.PostMethodWithHeaders(url, ServiceReply.class, new HashMap<>(), new HashMap<>(), l),
+                l -> VolleyService.PostMethodForImageUpload(url, ServiceReply.class, new HashMap<>(), l, Map.of()));
+        for (Consumer<VolleyResponseListener> request : requests) {
+            Object[] got = answer(url, request);
+            assertEquals(false, got[2]);
+            assertNull(got[0]);
+        }
+    }
+
     private static Fragment current(NewMainActivity main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
@@ -225,6 +268,15 @@ public class MoneyTest extends AppHarness {
         View notifications = open(main, R.id.ivNotification, NotificationFragment.class);
         waitFor(() -> notifications.findViewById(R.id.noNotif).getVisibility() == VISIBLE);
         assertEquals(GONE, notifications.findViewById(R.id.rvNotification).getVisibility());
+    }
+
+    /** Opens Help, goes back, and counts the rows of the list once it has been fetched again. */
+    private static int rowsAfterBackFromHelp(NewMainActivity main, int list) throws Exception {
+        Fragment listed = current(main);
+        open(main, R.id.ivHelp, HelpFragment.class);
+        main.onBackPressed();
+        waitFor(() -> current(main) == listed && listed.getView() != null && listed.getView().findViewById(R.id.pb).getVisibility() == GONE);
+        return ((RecyclerView) listed.getView().findViewById(list)).getAdapter().getItemCount();
     }
 
     private static View row(View screen, int list, int position) throws Exception {
@@ -256,9 +308,9 @@ public class MoneyTest extends AppHarness {
         recorder.createContext("/", ex -> {
             heard = ex.getRequestHeaders();
             body = ex.getRequestBody().readAllBytes();
-            byte[] reply = "{\"status\":\"1\",\"message\":\"done\"}".getBytes(UTF_8);
-            ex.sendResponseHeaders(200, reply.length);
-            ex.getResponseBody().write(reply);
+            byte[] bytes = reply.getBytes(UTF_8);
+            ex.sendResponseHeaders(200, bytes.length);
+            ex.getResponseBody().write(bytes);
             ex.close();
         });
         recorder.start();
@@ -267,11 +319,17 @@ public class MoneyTest extends AppHarness {
 
     /** The listener gets the parsed reply under the URL the code named. */
     private static void delivered(String url, Consumer<VolleyResponseListener> request) throws Exception {
+        Object[] got = answer(url, request);
+        assertEquals(true, got[2]);
+        assertEquals("done", ((ServiceReply) got[0]).getMessage());
+    }
+
+    /** What the listener is given (response, URL, success), under the URL the code named. */
+    private static Object[] answer(String url, Consumer<VolleyResponseListener> request) throws Exception {
         Object[] got = new Object[3];
         request.accept((response, named, success, error) -> System.arraycopy(new Object[] {response, named, success}, 0, got, 0, 3));
         waitFor(() -> got[1] != null);
         assertEquals(url, got[1]);
-        assertEquals(true, got[2]);
-        assertEquals("done", ((ServiceReply) got[0]).getMessage());
+        return got;
     }
 }

@@ -40,14 +40,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class VideoTest extends AppHarness {
     private static final String FEED = "http://feed.example/vrinda/v1/home.php?vrinda_id=";
     private static final long FIRST_PAGE = 34242422L;
-    private final List<String> asked = new ArrayList<>();
-
-    @Before
-    public void recordRequests() {
-        ApplicationClass.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) asked.add(request.getUrl());
-        });
-    }
 
     @Test
     public void latestVideosPageByPageAndPlayOnTap() throws Exception {
@@ -92,6 +84,14 @@ public class VideoTest extends AppHarness {
     }
 
     @Test
+    public void turningTheScreenWhileTheFeedLoadsShowsTheFeedAfterwards() throws Exception {
+        loggedInMain();
+        NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class).setup().recreate().get();
+        LatestVideoFrgm latest = content(main, LatestVideoFrgm.class);
+        waitFor(() -> latest.videos.size() > 0);
+    }
+
+    @Test
     public void categoriesWithThumbnailsListTheirVideos() throws Exception {
         NewMainActivity main = loggedInMain();
         watch(main).getView().findViewById(R.id.tvCategories).performClick();
@@ -122,22 +122,85 @@ public class VideoTest extends AppHarness {
         tapRow(duet.rvDuetVideoes, 0);
         DuetPlayVideoActivity player = openNext(DuetPlayVideoActivity.class);
         assertEquals(listed.get(0), player.getIntent().getStringExtra(DUET_VIDEO_URL));
-        assertEquals(listed.get(0), shadowOf((VideoView) player.findViewById(R.id.videoView)).getVideoPath());
+        ShadowVideoView video = shadowOf((VideoView) player.findViewById(R.id.videoView));
+        assertEquals(listed.get(0), video.getVideoPath());
         complete(player);
         assertEquals(3, new TinyDB(player).getInt(USER_POINTS));
+
+        int toasts = ShadowToast.shownToastCount();
+        tap(player, R.id.ivDownload); // no storage permission yet: asked for, no download
+        assertArrayEquals(new String[] {WRITE_EXTERNAL_STORAGE}, shadowOf(player).getLastRequestedPermission().requestedPermissions);
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        video.getOnErrorListener().onError(null, 1, 0); // a video that cannot be played
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
     public void duetListRepeatsShuffledAtItsEnd() throws Exception {
         DuetVideoActivity duet = openDuet();
-        List<String> before = videosOf(duet);
-        int n = before.size();
-        duet.rvDuetVideoes.scrollToPosition(n - 1);
-        waitFor(() -> duet.rvDuetVideoes.getLayoutManager().getItemCount() == 2 * n);
+        List<String> served = categoryVideos("Duet_Video"), before = videosOf(duet);
+        int n = served.size();
+        List<Integer> sizes = new ArrayList<>(List.of(before.size()));
+        duet.duetVideoADP.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                sizes.add(duet.duetVideoADP.getItemCount());
+            }
+        });
+        for (int ends = 1; ends <= 2; ends++) {
+            int reached = ends;
+            duet.rvDuetVideoes.scrollToPosition(duet.duetVideoADP.getItemCount() - 1);
+            waitFor(() -> sizes.size() > reached);
+        }
         List<String> after = videosOf(duet);
-        assertEquals(sorted(before), sorted(after.subList(0, n)));
-        assertEquals(sorted(before), sorted(after.subList(n, 2 * n)));
+        assertEquals(before, after.subList(0, before.size())); // the rows shown keep their order
+        assertEquals(served, after.subList(0, n));
+        for (int i = 1; i < sizes.size(); i++) assertEquals(n, sizes.get(i) - sizes.get(i - 1)); // one copy each time
+        for (int k = 1; k < after.size() / n; k++) assertEquals(sorted(served), sorted(after.subList(k * n, (k + 1) * n)));
         assertEquals(1, Collections.frequency(asked, "http://api.example/jigo_video/api2.php"));
+    }
+
+    @Test
+    public void videoListsShowAMessageWhenTheServerFails() throws Exception {
+        Fragment watch = watch(loggedInMain());
+        serverDown();
+        for (int tab : new int[] {R.id.tvLatest, R.id.tvCategories}) {
+            ShadowToast.reset();
+            watch.getView().findViewById(tab).performClick();
+            waitForFailureMessage();
+            View shown = watch.getChildFragmentManager().findFragmentById(R.id.watch_container).getView();
+            assertEquals(View.GONE, shown.findViewById(R.id.pb).getVisibility());
+        }
+        ShadowToast.reset();
+        watch.getView().findViewById(R.id.tvDuet).performClick();
+        DuetVideoActivity duet = openNext(DuetVideoActivity.class);
+        waitForFailureMessage();
+        assertEquals(View.GONE, duet.findViewById(R.id.pb).getVisibility());
+        ShadowToast.reset();
+        Intent category = new Intent(app(), SingleCatVideoActivity.class).putExtra(CATEGORY_NAME, "Love");
+        SingleCatVideoActivity list = Robolectric.buildActivity(SingleCatVideoActivity.class, category).setup().get();
+        waitForFailureMessage();
+        assertEquals(View.GONE, list.findViewById(R.id.pb).getVisibility());
+    }
+
+    @Test
+    public void aFeedPageThatFailsIsAskedAgainAtTheNextEnd() throws Exception {
+        String third = FEED + (FIRST_PAGE + 2);
+        ApplicationClass.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && request.getUrl().equals(third) && Collections.frequency(asked, third) == 1) {
+                serverDown(); // its first ask fails
+            }
+        });
+        LatestVideoFrgm latest = content(loggedInMain(), LatestVideoFrgm.class);
+        RecyclerView rv = list(latest);
+        waitFor(() -> scrollToEnd(rv) > 0 && feedAsked().contains(third));
+        waitForFailureMessage();
+        serverUp();
+        row(rv, 0);
+        scrollToEnd(rv);
+        List<String> threePages = withImage(feed(3));
+        waitFor(() -> latest.videos.size() >= threePages.size()); // the failed page, asked again
+        assertEquals(threePages, entries(latest).subList(0, threePages.size()));
     }
 
     @Test
@@ -163,6 +226,11 @@ public class VideoTest extends AppHarness {
         complete(player);
         waitFor(() -> "Invalid user".equals(toast()));
         assertEquals("100", tinyDB.getString(ANDRO_USER_BALANCE));
+        serverDown();
+        complete(player);
+        waitForFailureMessage();
+        assertEquals(View.GONE, player.findViewById(R.id.pb).getVisibility());
+        assertEquals("100", tinyDB.getString(ANDRO_USER_BALANCE));
     }
 
     @Test
@@ -183,7 +251,7 @@ public class VideoTest extends AppHarness {
     }
 
     @Test
-    public void downloadAsksForStorageFirst() throws Exception {
+    public void downloadAsksForStorageFirstAndTellsWhenItFails() throws Exception {
         PlayVideoActivity player = play(loggedInMain(), 1);
         String url = player.getIntent().getStringExtra(VIDEO_URL);
         tap(player, R.id.ivDownload);
@@ -194,6 +262,10 @@ public class VideoTest extends AppHarness {
         shadowOf(app()).grantPermissions(WRITE_EXTERNAL_STORAGE);
         answer(player, PERMISSION_GRANTED);
         assertDownloaded(url);
+
+        Intent unreachable = new Intent(app(), PlayVideoActivity.class).putExtra(VIDEO_URL, "http://127.0.0.1:1/clip9.mp4");
+        tap(Robolectric.buildActivity(PlayVideoActivity.class, unreachable).setup().get(), R.id.ivDownload);
+        waitForFailureMessage();
     }
 
     private static void idle() { shadowOf(Looper.getMainLooper()).idle(); }

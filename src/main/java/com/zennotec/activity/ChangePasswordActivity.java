@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import com.android.volley.VolleyError;
 import com.zennotec.R;
 import com.zennotec.constants.AppConstants;
+import com.zennotec.constants.WebConstants;
 import com.zennotec.utils.TinyDB;
 import com.zennotec.ws.VolleyService;
 import com.zennotec.ws.interfaces.VolleyResponseListener;
@@ -79,6 +80,8 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
                     } else {
                         if (etNewPass.getText().toString().equals(etCurrentPass.getText().toString())) {
                             etNewPass.setError("New password and current password are same.");
+                        } else if (etNewPass.getText().length() < 6) {
+                            etNewPass.setError(getString(R.string.password_six_char));
                         } else {
                             callChangePassword();
                         }
@@ -118,13 +121,13 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        VolleyService.PostMethodWithJSON("http://203.0.113.10/StatusMania/api/user/changePassword", ChangePass.class, parent, this);
+        VolleyService.PostMethodWithJSON(WebConstants.BASE_URL + WebConstants.CHANGE_PASSWORD, ChangePass.class, parent, this);
     }
 
     @Override
     public void onResponse(Object resp, String url, boolean success, VolleyError error) {
         switch (url) {
-            case "http://203.0.113.10/StatusMania/api/user/changePassword":
+            case WebConstants.BASE_URL + WebConstants.CHANGE_PASSWORD:
                 if (success) {
                     if (resp instanceof ChangePass) {
                         ChangePass changePass = (ChangePass) resp;
@@ -140,10 +143,14 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
                             Utility.showToast(this, changePass.getMessage());
                         }
                     } else {
-                        callChangePassword();
+                        pb.setVisibility(View.GONE);
+                        btnChangePassword.setVisibility(View.VISIBLE);
+                        Utility.showToast(this, getString(R.string.something_went_wrong));
                     }
                 } else {
-                    callChangePassword();
+                    pb.setVisibility(View.GONE);
+                    btnChangePassword.setVisibility(View.VISIBLE);
+                    Utility.showToast(this, getString(R.string.something_went_wrong));
                 }
                 break;
         }

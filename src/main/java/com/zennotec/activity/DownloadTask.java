@@ -44,7 +44,7 @@ public class DownloadTask {
 
         @Override
         protected void onPostExecute(Void result) {
-            Toast.makeText(context, "Download Video Successfully", Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, outputfile != null ? "Download Video Successfully" : context.getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
             if (isShare && outputfile != null) {
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("video/mp4");

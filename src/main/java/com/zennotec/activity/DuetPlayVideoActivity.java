@@ -95,6 +95,13 @@ public class DuetPlayVideoActivity extends AppCompatActivity {
                 videoView.start();
             }
         });
+        videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+                progressDoalog.dismiss();
+                return false;
+            }
+        });
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
             @Override
@@ -126,8 +133,9 @@ public class DuetPlayVideoActivity extends AppCompatActivity {
         if (isConnectingToInternet()) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 5);
+            } else {
+                new DownloadTask(this, isShare, VIDEO_PATH);
             }
-            new DownloadTask(this, isShare, VIDEO_PATH);
         } else {
             Toast.makeText(this, "Oops!! There is no internet connection. Please enable internet connection and try again.", Toast.LENGTH_SHORT).show();
         }

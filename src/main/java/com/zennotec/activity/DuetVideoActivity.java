@@ -31,6 +31,7 @@ public class DuetVideoActivity extends Activity implements VolleyResponseListene
     public RecyclerView rvDuetVideoes;
     public DuetVideoADP duetVideoADP;
     private ArrayList<DuetVideo.DataBean> videos = new ArrayList<>();
+    private ArrayList<DuetVideo.DataBean> loaded = new ArrayList<>();
     ImageView ivBack;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,8 +61,9 @@ public class DuetVideoActivity extends Activity implements VolleyResponseListene
             @Override
             public void onLoadMore(int current_page) {
                 // Endless list: append a shuffled copy of the loaded videos
-                Collections.shuffle(videos, new Random(System.nanoTime()));
-                videos.addAll(videos);
+                ArrayList<DuetVideo.DataBean> more = new ArrayList<>(loaded);
+                Collections.shuffle(more, new Random(System.nanoTime()));
+                videos.addAll(more);
                 duetVideoADP.notifyDataSetChanged();
             }
         });
@@ -96,12 +98,15 @@ public class DuetVideoActivity extends Activity implements VolleyResponseListene
                         rvDuetVideoes.setVisibility(View.VISIBLE);
                         DuetVideo bm = (DuetVideo) resp;
                         videos.addAll(bm.getData());
+                        loaded = new ArrayList<>(bm.getData());
                         duetVideoADP.notifyDataSetChanged();
                     } else {
-                        getDuteVideoata();
+                        pb.setVisibility(View.GONE);
+                        Toast.makeText(this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    getDuteVideoata();
+                    pb.setVisibility(View.GONE);
+                    Toast.makeText(this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
                 }
                 break;
         }

@@ -80,9 +80,9 @@ public class NewMainActivity extends AppCompatActivity implements MenuFragment.M
 
         mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 
-        mDrawerLayout.setDrawerListener(mDrawerToggle);
-
         setupDrawerToggle();
+
+        mDrawerLayout.setDrawerListener(mDrawerToggle);
 
 
         if (bundle != null && bundle.getBoolean(AppConstants.NOTIFICTION_ALERT)) {
@@ -183,7 +183,7 @@ public class NewMainActivity extends AppCompatActivity implements MenuFragment.M
         if (item.getItemId() == R.id.menuBalance) {
                 FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             MyProfileFragment myProfileFragment = new MyProfileFragment();
-            tinyDB.putString(AppConstants.TOOLBAR_TITLE, "HOT_OFFER");
+            tinyDB.putString(AppConstants.TOOLBAR_TITLE, MenuFragment.My_PROFILE);
             fragmentTransaction.addToBackStack("HOT_OFFER");
             setTitle("My Profile");
             fragmentTransaction.replace(R.id.content_frame, myProfileFragment).commit();
@@ -272,6 +272,7 @@ public class NewMainActivity extends AppCompatActivity implements MenuFragment.M
                                     mTitle="Help";
 
                                 setTitle(mTitle);
+                                getSupportFragmentManager().removeOnBackStackChangedListener(this);
 
                             }
                         });

@@ -23,6 +23,7 @@ import android.widget.VideoView;
 import com.android.volley.VolleyError;
 import com.zennotec.R;
 import com.zennotec.constants.AppConstants;
+import com.zennotec.constants.WebConstants;
 import com.zennotec.utils.TinyDB;
 import com.zennotec.ws.VolleyService;
 import com.zennotec.ws.interfaces.VolleyResponseListener;
@@ -41,6 +42,7 @@ public class PlayVideoActivity extends AppCompatActivity implements VolleyRespon
     FloatingActionButton ivDownload;
     private TinyDB tinyDB;
     private Float balance;
+    private boolean shareAfterPermission;
 
     @Override
     protected void onCreate(Bundle bundle) {
@@ -117,6 +119,7 @@ public class PlayVideoActivity extends AppCompatActivity implements VolleyRespon
     public void downloadMethod(Boolean share) {
         if (isConnectingToInternet()){
             if (ContextCompat.checkSelfPermission(PlayVideoActivity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                shareAfterPermission = share;
                 ActivityCompat.requestPermissions(PlayVideoActivity.this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 5);
             }
             else {
@@ -135,7 +138,7 @@ public class PlayVideoActivity extends AppCompatActivity implements VolleyRespon
             case 5: {
 
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    new DownloadTask(this,false,VIDEO_PATH);
+                    new DownloadTask(this,shareAfterPermission,VIDEO_PATH);
 
                 } else {
                     Toast.makeText(this, "Permission Denied", Toast.LENGTH_SHORT).show();
@@ -170,7 +173,7 @@ public class PlayVideoActivity extends AppCompatActivity implements VolleyRespon
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        VolleyService.PostMethodWithJSON("http://203.0.113.10/StatusMania/api/user/homeScreen", Home.class, objParam, this);
+        VolleyService.PostMethodWithJSON(WebConstants.BASE_URL + WebConstants.HOME_SCREEN, Home.class, objParam, this);
 
     }
 
@@ -179,7 +182,7 @@ public class PlayVideoActivity extends AppCompatActivity implements VolleyRespon
 
         switch (servicName) {
 
-            case "http://203.0.113.10/StatusMania/api/user/homeScreen":
+            case WebConstants.BASE_URL + WebConstants.HOME_SCREEN:
                 if (success) {
                     if (response instanceof Home) {
                         Home home = (Home) response;
@@ -190,14 +193,17 @@ public class PlayVideoActivity extends AppCompatActivity implements VolleyRespon
                             Log.e("TAG", "callUpdateBalance: 2:::"+home.getNew_balance());
 
                         } else {
+                            pb.setVisibility(View.GONE);
                             Utility.showToast(PlayVideoActivity.this, home.getMessage());
                         }
                     }
                     else {
-                        callUpdateBalance();
+                        pb.setVisibility(View.GONE);
+                        Utility.showToast(PlayVideoActivity.this, getString(R.string.something_went_wrong));
                     }
                 } else {
-                    callUpdateBalance();
+                    pb.setVisibility(View.GONE);
+                    Utility.showToast(PlayVideoActivity.this, getString(R.string.something_went_wrong));
 
                 }
 

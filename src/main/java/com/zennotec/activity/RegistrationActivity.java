@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.zennotec.R;
 import com.zennotec.constants.AppConstants;
+import com.zennotec.constants.WebConstants;
 import com.zennotec.utils.TinyDB;
 import com.zennotec.ws.VolleyService;
 import com.zennotec.ws.interfaces.VolleyResponseListener;
@@ -106,11 +107,13 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
             pb.setVisibility(View.VISIBLE);
             tvRegister.setVisibility(View.GONE);
             BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-            String address = mBluetoothAdapter.getAddress();
+            String address = mBluetoothAdapter == null ? null : mBluetoothAdapter.getAddress();
             if (address != null && !address.equals("")) {
                 callRegisterUser();
             }
             else {
+                tvRegister.setVisibility(View.VISIBLE);
+                pb.setVisibility(View.GONE);
                 Utility.showToast(this, getString(R.string.something_went_wrong));
             }
         } else
@@ -137,7 +140,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
 
         Log.e("TAG", "callLoginService: registration request");
 
-        VolleyService.PostMethodWithJSON("http://203.0.113.10/StatusMania/api/user/registration", User_Data.class, objParam, this);
+        VolleyService.PostMethodWithJSON(WebConstants.BASE_URL + WebConstants.REGISTER_USER, User_Data.class, objParam, this);
 
     }
 
@@ -145,7 +148,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
     public void onResponse(Object response, String servicName, boolean success, VolleyError err) {
         switch (servicName) {
 
-            case "http://203.0.113.10/StatusMania/api/user/registration":
+            case WebConstants.BASE_URL + WebConstants.REGISTER_USER:
                 if (success) {
                     if (response instanceof User_Data) {
                         User_Data loginData = (User_Data)response;
@@ -158,10 +161,14 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
                         }
                     }
                     else {
-                        callRegisterUser();
+                        tvRegister.setVisibility(View.VISIBLE);
+                        pb.setVisibility(View.GONE);
+                        Utility.showToast(RegistrationActivity.this, getString(R.string.something_went_wrong));
                     }
                 } else {
-                    callRegisterUser();
+                    tvRegister.setVisibility(View.VISIBLE);
+                    pb.setVisibility(View.GONE);
+                    Utility.showToast(RegistrationActivity.this, getString(R.string.something_went_wrong));
                 }
                 break;
         }

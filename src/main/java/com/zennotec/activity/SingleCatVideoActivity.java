@@ -75,7 +75,8 @@ public class SingleCatVideoActivity extends Activity implements VolleyResponseLi
                 videos.addAll(((SingleCatVideo) resp).getData());
                 adp.notifyDataSetChanged();
             } else {
-                getCategoryVideos();
+                pb.setVisibility(View.GONE);
+                Toast.makeText(this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
             }
         }
     }

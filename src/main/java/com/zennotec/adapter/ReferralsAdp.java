@@ -60,9 +60,9 @@ public class ReferralsAdp extends RecyclerView.Adapter<ReferralsAdp.MyViewHolder
         holder.txt_Name.setText(notificationList.get(position).getUsername());
         // Only the digits at positions 8-9 of the mobile number are shown
         number = notificationList.get(position).getMobile();
-        // The mobile string needs at least 10 characters, or substring throws. Example:
-        // "9876543210" gives "10", shown as "XXXXXXXX10". Extra characters beyond 10 are dropped.
-        number = number.substring(8,10);
+        // Example: "9876543210" gives "10", shown as "XXXXXXXX10". Extra characters beyond 10 are
+        // dropped, and a shorter string shows what it has of positions 8-9.
+        number = number.substring(Math.min(8, number.length()), Math.min(10, number.length()));
         holder.txt_Number.setText(String.format("XXXXXXXX%s", number));
     }
 

@@ -1,7 +1,7 @@
 package com.zennotec.constants;
 
 public class WebConstants {
-    public static final String BASE_URL = "http://203.0.113.10/StatusMania/api/user/";
+    public static final String BASE_URL = "https://203.0.113.10/StatusMania/api/user/";
 
     public static final String REGISTER_USER = "registration";
     public static final String LOGIN = "login";

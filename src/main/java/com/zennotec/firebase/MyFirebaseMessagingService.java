@@ -38,7 +38,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String message = data.get("message");
         Log.e("ContentValues", "Notification Message MSG:::: " + message);
         if (data.get("image") != null) {
-            path = data.get("link");
+            path = data.get("link") != null ? data.get("link") : data.get("image");
             new generatePictureStyleNotification(this, getString(R.string.app_name), message, data.get("image")).execute();
         } else
         sendNotification(message);

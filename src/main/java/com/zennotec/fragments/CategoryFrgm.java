@@ -76,7 +76,8 @@ public class CategoryFrgm extends Fragment implements VolleyResponseListener {
                     adp.notifyDataSetChanged();
                 }
                 else {
-                    getCategoryData();
+                    pb.setVisibility(View.GONE);
+                    Toast.makeText(pb.getContext(), R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
                 }
 
                 break;

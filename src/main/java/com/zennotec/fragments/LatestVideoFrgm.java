@@ -36,6 +36,7 @@ public class LatestVideoFrgm extends Fragment implements VolleyResponseListener 
     String baseUrl = "http://feed.example/vrinda/v1/home.php?vrinda_id=";
     int vrindaId = 34242422;
     private String FINAL_STRING;
+    private EndlessRecyclerOnScrollListenerNewGrid endlessListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -55,7 +56,7 @@ public class LatestVideoFrgm extends Fragment implements VolleyResponseListener 
         GridLayoutManager linearLayoutManager = new GridLayoutManager(getActivity(), 2);
         rvCategories.setLayoutManager(linearLayoutManager);
         // each further page is requested with the next id
-        rvCategories.setOnScrollListener(new EndlessRecyclerOnScrollListenerNewGrid(linearLayoutManager) {
+        rvCategories.setOnScrollListener(endlessListener = new EndlessRecyclerOnScrollListenerNewGrid(linearLayoutManager) {
             @Override
             public void onLoadMore(int current_page) {
                 vrindaId = vrindaId + 1;
@@ -77,7 +78,8 @@ public class LatestVideoFrgm extends Fragment implements VolleyResponseListener 
 
     @Override
     public void onResponse(Object response, String RequestCode, boolean status, VolleyError error) {
-        if (RequestCode.equals(FINAL_STRING)) {
+        // a reply that comes after the screen has gone (a tab switch or rotation) is dropped
+        if (RequestCode.equals(FINAL_STRING) && isAdded()) {
             if (status) {
                 rvCategories.setVisibility(View.VISIBLE);
                 pb.setVisibility(View.GONE);
@@ -92,6 +94,12 @@ public class LatestVideoFrgm extends Fragment implements VolleyResponseListener 
                     videos.addAll(lineItemDtoList);
                 }
                 adp.notifyDataSetChanged();
+            } else {
+                // the page is asked again at the next scroll to the end
+                pb.setVisibility(View.GONE);
+                vrindaId = vrindaId - 1;
+                endlessListener.loadFailed();
+                Toast.makeText(pb.getContext(), R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -13,12 +13,14 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.zennotec.R;
 import com.zennotec.activity.NewMainActivity;
 import com.zennotec.adapter.ReferralsAdp;
 import com.zennotec.constants.AppConstants;
+import com.zennotec.constants.WebConstants;
 import com.zennotec.utils.CustomPoppinsTextView;
 import com.zennotec.utils.TinyDB;
 import com.zennotec.ws.VolleyService;
@@ -87,14 +89,14 @@ public class MyReferralFragment extends Fragment implements VolleyResponseListen
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        VolleyService.PostMethodWithJSON("http://203.0.113.10/StatusMania/api/user/referralCount", Referrals.class, data, this);
+        VolleyService.PostMethodWithJSON(WebConstants.BASE_URL + WebConstants.REFFERAL_COUNT, Referrals.class, data, this);
     }
 
     @Override
     public void onResponse(Object serviceResponse, String Url, boolean isSuccess, VolleyError error) {
         switch (Url) {
-            case "http://203.0.113.10/StatusMania/api/user/referralCount":
-                // Any failed or unexpected response triggers a new request
+            case WebConstants.BASE_URL + WebConstants.REFFERAL_COUNT:
+                // A failed or unexpected response shows the empty text and a message
                 if (isSuccess) {
                     if (serviceResponse instanceof Referrals) {
                         pb.setVisibility(View.GONE);
@@ -107,6 +109,7 @@ public class MyReferralFragment extends Fragment implements VolleyResponseListen
                                 noRef.setVisibility(View.GONE);
                                 rvReferrals.setVisibility(View.VISIBLE);
                             }
+                            referrals.clear();
                             referrals.addAll(ref.getData());
                             refAdp.notifyDataSetChanged();
                         } else {
@@ -115,10 +118,16 @@ public class MyReferralFragment extends Fragment implements VolleyResponseListen
                             Utility.showToast(getActivity(), ref.getMessage());
                         }
                     } else {
-                        callReferralCount();
+                        pb.setVisibility(View.GONE);
+                        noRef.setVisibility(View.VISIBLE);
+                        rvReferrals.setVisibility(View.GONE);
+                        Toast.makeText(pb.getContext(), R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    callReferralCount();
+                    pb.setVisibility(View.GONE);
+                    noRef.setVisibility(View.VISIBLE);
+                    rvReferrals.setVisibility(View.GONE);
+                    Toast.makeText(pb.getContext(), R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
                 }
                 break;
         }

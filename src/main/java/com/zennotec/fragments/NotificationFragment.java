@@ -11,12 +11,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.zennotec.R;
 import com.zennotec.activity.NewMainActivity;
 import com.zennotec.adapter.NotificationAdapter;
 import com.zennotec.constants.AppConstants;
+import com.zennotec.constants.WebConstants;
 import com.zennotec.utils.CustomPoppinsTextView;
 import com.zennotec.utils.TinyDB;
 import com.zennotec.ws.VolleyService;
@@ -79,15 +81,15 @@ public class NotificationFragment extends Fragment implements VolleyResponseList
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        VolleyService.PostMethodWithJSON("http://203.0.113.10/StatusMania/api/user/userNotification", Notification.class, data, this);
+        VolleyService.PostMethodWithJSON(WebConstants.BASE_URL + WebConstants.NOTIFICATION, Notification.class, data, this);
 
     }
 
     @Override
     public void onResponse(Object serviceResponse, String Url, boolean isSuccess, VolleyError error) {
         switch (Url) {
-            case "http://203.0.113.10/StatusMania/api/user/userNotification":
-                // Any failed or unexpected response triggers a new request
+            case WebConstants.BASE_URL + WebConstants.NOTIFICATION:
+                // A failed or unexpected response shows the empty text and a message
                 if (isSuccess) {
                     if (serviceResponse instanceof Notification) {
                         pb.setVisibility(View.GONE);
@@ -100,6 +102,7 @@ public class NotificationFragment extends Fragment implements VolleyResponseList
                                 noNotif.setVisibility(View.GONE);
                                 rvNotification.setVisibility(View.VISIBLE);
                             }
+                            notifications.clear();
                             notifications.addAll(notif.getData());
                             adp.notifyDataSetChanged();
                         } else {
@@ -107,10 +110,16 @@ public class NotificationFragment extends Fragment implements VolleyResponseList
                             rvNotification.setVisibility(View.GONE);
                         }
                     } else {
-                        callNotificationList();
+                        pb.setVisibility(View.GONE);
+                        noNotif.setVisibility(View.VISIBLE);
+                        rvNotification.setVisibility(View.GONE);
+                        Toast.makeText(pb.getContext(), R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    callNotificationList();
+                    pb.setVisibility(View.GONE);
+                    noNotif.setVisibility(View.VISIBLE);
+                    rvNotification.setVisibility(View.GONE);
+                    Toast.makeText(pb.getContext(), R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
                 }
                 break;
         }

@@ -17,6 +17,7 @@ import com.android.volley.VolleyError;
 import com.zennotec.R;
 import com.zennotec.activity.NewMainActivity;
 import com.zennotec.constants.AppConstants;
+import com.zennotec.constants.WebConstants;
 import com.zennotec.utils.TinyDB;
 import com.zennotec.ws.VolleyService;
 import com.zennotec.ws.interfaces.VolleyResponseListener;
@@ -82,13 +83,13 @@ public class RedeemFragment extends Fragment implements VolleyResponseListener, 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        VolleyService.PostMethodWithJSON("http://203.0.113.10/StatusMania/api/user/redeemNow", RedeemNow.class, jsonObject1, this);
+        VolleyService.PostMethodWithJSON(WebConstants.BASE_URL + WebConstants.REDEEM_NOW, RedeemNow.class, jsonObject1, this);
     }
 
     @Override
     public void onResponse(Object response, String url, boolean isValid, VolleyError error) {
         switch (url) {
-            case "http://203.0.113.10/StatusMania/api/user/redeemNow":
+            case WebConstants.BASE_URL + WebConstants.REDEEM_NOW:
                 if (isValid) {
                     if (response instanceof RedeemNow) {
                         RedeemNow redeemNowModel = (RedeemNow) response;
@@ -105,13 +106,17 @@ public class RedeemFragment extends Fragment implements VolleyResponseListener, 
                             pb.setVisibility(View.GONE);
                         }
                     } else {
-                        callRedeemNow();
+                        Utility.showToast(tvRedeem.getContext(), tvRedeem.getContext().getString(R.string.something_went_wrong));
+                        tvRedeem.setVisibility(View.VISIBLE);
+                        pb.setVisibility(View.GONE);
                     }
                 } else {
-                    callRedeemNow();
+                    Utility.showToast(tvRedeem.getContext(), tvRedeem.getContext().getString(R.string.something_went_wrong));
+                    tvRedeem.setVisibility(View.VISIBLE);
+                    pb.setVisibility(View.GONE);
                 }
                 break;
-            case "http://203.0.113.10/StatusMania/api/user/login":
+            case WebConstants.BASE_URL + WebConstants.LOGIN:
                 if (isValid) {
                     if (response instanceof User_Data) {
                         User_Data userDataModel = (User_Data) response;
@@ -120,13 +125,13 @@ public class RedeemFragment extends Fragment implements VolleyResponseListener, 
                             saveAllUserData(userDataModel);
                         } else {
                             //error
-                            callLoginService(tinyDB.getString(AppConstants.ANDRO_USER_MOBILE), tinyDB.getString(AppConstants.ANDRO_USER_PASSWORD));
+                            Utility.showToast(tvRedeem.getContext(), userDataModel.getMessage());
                         }
                     } else {
-                        callLoginService(tinyDB.getString(AppConstants.ANDRO_USER_MOBILE), tinyDB.getString(AppConstants.ANDRO_USER_PASSWORD));
+                        Utility.showToast(tvRedeem.getContext(), tvRedeem.getContext().getString(R.string.something_went_wrong));
                     }
                 } else {
-                    callLoginService(tinyDB.getString(AppConstants.ANDRO_USER_MOBILE), tinyDB.getString(AppConstants.ANDRO_USER_PASSWORD));
+                    Utility.showToast(tvRedeem.getContext(), tvRedeem.getContext().getString(R.string.something_went_wrong));
                 }
                 break;
         }
@@ -168,7 +173,7 @@ public class RedeemFragment extends Fragment implements VolleyResponseListener, 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        VolleyService.PostMethodWithJSON("http://203.0.113.10/StatusMania/api/user/login", User_Data.class, jsonObject1, this);
+        VolleyService.PostMethodWithJSON(WebConstants.BASE_URL + WebConstants.LOGIN, User_Data.class, jsonObject1, this);
     }
 
     private void saveAllUserData(User_Data userDataModel) {

@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 
 /**
  * Calls onLoadMore once the list is scrolled to within visibleThreshold items of its end, then
- * waits until the list has grown before it asks again.
+ * waits until the list has grown (or the load is reported failed) before it asks again.
  */
 public abstract class EndlessRecyclerOnScrollListenerNewGrid extends RecyclerView.OnScrollListener {
 
@@ -37,6 +37,12 @@ public abstract class EndlessRecyclerOnScrollListenerNewGrid extends RecyclerVie
             onLoadMore(current_page);
             loading = true;
         }
+    }
+
+    /** After a load that failed, lets the next scroll to the end ask for the same page again. */
+    public void loadFailed() {
+        current_page--;
+        loading = false;
     }
 
     public abstract void onLoadMore(int current_page);

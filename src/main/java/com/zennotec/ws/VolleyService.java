@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.Response.Listener;
@@ -19,6 +20,7 @@ import com.zennotec.ws.models.LatestVideo;
 import com.zennotec.ws.utils.Utility;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -56,7 +58,7 @@ public class VolleyService {
                         try {
 
                             // The body must be a JSON object; an array or malformed text throws
-                            // here, the trace is printed and the listener is never called.
+                            // here and is reported to the listener as a failure.
                             JSONObject jObj = new JSONObject(response);
 
                             T mList = mGson.fromJson(jObj.toString(), modelClass);
@@ -64,6 +66,7 @@ public class VolleyService {
 
                         } catch (JSONException e1) {
                             e1.printStackTrace();
+                            VolleyResponseListener.onResponse(null, url, false, new ParseError(e1));
                         }
 
                     }
@@ -98,7 +101,7 @@ public class VolleyService {
                         try {
 
                             // Expects a top-level JSON array; an object or malformed body lands in
-                            // the catch and no callback is made.
+                            // the catch and is reported as a failure.
                             JSONArray jObj = new JSONArray(response);
                             String getvideos = parseVideosLetest(jObj);
                             // Unlike GetMethod, the listener gets a JSON string rather than a
@@ -108,6 +111,7 @@ public class VolleyService {
 
                         } catch (JSONException e1) {
                             e1.printStackTrace();
+                            VolleyResponseListener.onResponse(null, url, false, new ParseError(e1));
                         }
 
 
@@ -137,7 +141,7 @@ public class VolleyService {
 
         for (int i = 0; i < arrayX.length(); i++) {
             // getJSONObject throws if any element is not an object, which aborts the whole parse
-            // and skips the callback.
+            // and is reported as a failure.
             JSONObject arrayXJSONObject = (JSONObject) arrayX.getJSONObject(i);
             // optString returns an empty string for a missing key, so absent fields become ""
             // rather than null.
@@ -173,10 +177,13 @@ public class VolleyService {
                         Log.e(TAG, "onResponse: " + response);
                         Gson mGson = new GsonBuilder().create();
 
-                        // The raw body goes straight to Gson with no catch, so a body Gson cannot
-                        // parse throws JsonSyntaxException out of this callback.
-                        T mList = mGson.fromJson(response, modelClass);
-                        VolleyResponseListener.onResponse(mList, url, true, null);
+                        // A body Gson cannot parse is reported to the listener as a failure.
+                        try {
+                            T mList = mGson.fromJson(response, modelClass);
+                            VolleyResponseListener.onResponse(mList, url, true, null);
+                        } catch (JsonSyntaxException e1) {
+                            VolleyResponseListener.onResponse(null, url, false, new ParseError(e1));
+                        }
                     }
                 }, new Response.ErrorListener() {
             @Override
@@ -215,6 +222,7 @@ public class VolleyService {
                         } catch (JSONException e1) {
                             Log.e(TAG, "onResponse: CALLEDDD::::");
                             e1.printStackTrace();
+                            VolleyResponseListener.onResponse(null, url, false, new ParseError(e1));
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -297,9 +305,13 @@ public class VolleyService {
                         Gson mGson = new GsonBuilder().create();
 
 
-                        // No catch here, so a body Gson cannot parse throws out of this callback.
-                        T mList = mGson.fromJson(resultResponse, modelClass);
-                        VolleyResponseListener.onResponse(mList, url, true, null);
+                        // A body Gson cannot parse is reported to the listener as a failure.
+                        try {
+                            T mList = mGson.fromJson(resultResponse, modelClass);
+                            VolleyResponseListener.onResponse(mList, url, true, null);
+                        } catch (JsonSyntaxException e1) {
+                            VolleyResponseListener.onResponse(null, url, false, new ParseError(e1));
+                        }
 
                     }
                 }, new Response.ErrorListener() {
@@ -337,8 +349,12 @@ public class VolleyService {
                     @Override
                     public void onResponse(String response) {
                         Gson mGson = new GsonBuilder().create();
-                        T mList = mGson.fromJson(response, modelClass);
-                        VolleyResponseListener.onResponse(mList, url, true, null);
+                        try {
+                            T mList = mGson.fromJson(response, modelClass);
+                            VolleyResponseListener.onResponse(mList, url, true, null);
+                        } catch (JsonSyntaxException e1) {
+                            VolleyResponseListener.onResponse(null, url, false, new ParseError(e1));
+                        }
                     }
                 }, new Response.ErrorListener() {
             @Override
