@@ -163,7 +163,6 @@ public class AccountTest extends AppHarness {
 
     private void assertFailureShown(android.app.Activity activity, int button) throws Exception {
         waitForFailureMessage();
-        ShadowToast.reset();
         assertEquals(View.VISIBLE, activity.findViewById(button).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.pb).getVisibility());
     }

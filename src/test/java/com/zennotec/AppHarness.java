@@ -10,8 +10,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.android.volley.RequestQueue;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.zennotec.activity.LoginActivity;
 import com.zennotec.activity.NewMainActivity;
@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -47,6 +48,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public abstract class AppHarness {
     protected static BackendServer server;
+    /** The path of the user API, as WebConstants.BASE_URL names it. */
+    private static final String USER_API = URI.create(WebConstants.BASE_URL).getPath();
     private static final AtomicLong mobiles = new AtomicLong(9000000000L + System.nanoTime() % 100000000L);
     /** The URLs of the requests the app queued in this test. */
     protected final List<String> asked = new ArrayList<>();
@@ -63,10 +66,9 @@ public abstract class AppHarness {
     }
 
     @After
-    public void userApiWentOverHttps() throws Exception {
-        String api = new URL(WebConstants.BASE_URL).getPath();
+    public void userApiWentOverHttps() {
         for (String url : asked) {
-            if (url.contains(api)) assertTrue(url, url.startsWith("https://"));
+            if (url.contains(USER_API)) assertTrue(url, url.startsWith("https://"));
         }
     }
 
@@ -79,10 +81,11 @@ public abstract class AppHarness {
         System.setProperty(ApplicationClass.SERVER_PROPERTY, "http://127.0.0.1:1");
     }
 
-    /** Waits for the app's "something went wrong" message. */
+    /** Waits for the app's "something went wrong" message, then clears it so that a later wait needs a new one. */
     protected static void waitForFailureMessage() throws Exception {
         String message = RuntimeEnvironment.getApplication().getString(R.string.something_went_wrong);
         waitFor(() -> message.equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
     }
 
     protected static String newMobile() {
@@ -159,7 +162,7 @@ public abstract class AppHarness {
         }
         JsonObject body = new JsonObject();
         body.add("data", data);
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + new URL(WebConstants.BASE_URL).getPath() + endpoint).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + USER_API + endpoint).openConnection();
         c.setDoOutput(true);
         try (OutputStream out = c.getOutputStream()) {
             out.write(body.toString().getBytes(StandardCharsets.UTF_8));

@@ -164,19 +164,17 @@ public class VideoTest extends AppHarness {
     public void videoListsShowAMessageWhenTheServerFails() throws Exception {
         Fragment watch = watch(loggedInMain());
         serverDown();
+        ShadowToast.reset();
         for (int tab : new int[] {R.id.tvLatest, R.id.tvCategories}) {
-            ShadowToast.reset();
             watch.getView().findViewById(tab).performClick();
             waitForFailureMessage();
             View shown = watch.getChildFragmentManager().findFragmentById(R.id.watch_container).getView();
             assertEquals(View.GONE, shown.findViewById(R.id.pb).getVisibility());
         }
-        ShadowToast.reset();
         watch.getView().findViewById(R.id.tvDuet).performClick();
         DuetVideoActivity duet = openNext(DuetVideoActivity.class);
         waitForFailureMessage();
         assertEquals(View.GONE, duet.findViewById(R.id.pb).getVisibility());
-        ShadowToast.reset();
         Intent category = new Intent(app(), SingleCatVideoActivity.class).putExtra(CATEGORY_NAME, "Love");
         SingleCatVideoActivity list = Robolectric.buildActivity(SingleCatVideoActivity.class, category).setup().get();
         waitForFailureMessage();
