@@ -72,6 +72,12 @@ public abstract class AppHarness {
         }
     }
 
+    /** Cancels the requests still in flight, so that no reply reaches a screen of the next test. */
+    @After
+    public void cancelPendingRequests() {
+        ApplicationClass.getInstance().getRequestQueue().cancelAll(request -> true);
+    }
+
     protected static void serverUp() {
         System.setProperty(ApplicationClass.SERVER_PROPERTY, server.url());
     }
