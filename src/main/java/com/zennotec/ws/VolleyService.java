@@ -102,11 +102,11 @@ public class VolleyService {
 
                             // Expects a top-level JSON array; an object or malformed body lands in
                             // the catch and is reported as a failure.
-                            JSONArray jObj = new JSONArray(response);
-                            String getvideos = parseVideosLetest(jObj);
+                            JSONArray jArray = new JSONArray(response);
+                            String videosJson = parseLatestVideos(jArray);
                             // Unlike GetMethod, the listener gets a JSON string rather than a
                             // model object, and decodes it itself.
-                            VolleyResponseListener.onResponse(getvideos, url, true, null);
+                            VolleyResponseListener.onResponse(videosJson, url, true, null);
 
 
                         } catch (JSONException e1) {
@@ -132,44 +132,42 @@ public class VolleyService {
     }
 
     // Get videos
-    public static String parseVideosLetest(JSONArray arrayX) throws JSONException {
+    public static String parseLatestVideos(JSONArray feed) throws JSONException {
 
         // Builds LatestVideo.Module entries and returns them as a JSON array string; an empty
         // input array yields "[]".
-        ArrayList<LatestVideo.Module> Videosdata = new ArrayList<>();
+        ArrayList<LatestVideo.Module> videos = new ArrayList<>();
 
 
-        for (int i = 0; i < arrayX.length(); i++) {
+        for (int i = 0; i < feed.length(); i++) {
             // getJSONObject throws if any element is not an object, which aborts the whole parse
             // and is reported as a failure.
-            JSONObject arrayXJSONObject = (JSONObject) arrayX.getJSONObject(i);
+            JSONObject entry = feed.getJSONObject(i);
             // optString returns an empty string for a missing key, so absent fields become ""
             // rather than null.
-            String viewCount = arrayXJSONObject.optString("vrinda_id");
-            String sharCount = arrayXJSONObject.optString("text_description");
-            String thumbnailUrl = arrayXJSONObject.optString("image_url");
-            String streamUrl = arrayXJSONObject.optString("video_url");
-            String category = arrayXJSONObject.optString("Tags");
+            String vrindaId = entry.optString("vrinda_id");
+            String textDescription = entry.optString("text_description");
+            String imageUrl = entry.optString("image_url");
+            String videoUrl = entry.optString("video_url");
             // Entries without an image URL are dropped, so the output can hold fewer items than
             // the input array.
-            if (!thumbnailUrl.equals(""))
-                Videosdata.add(new LatestVideo.Module(streamUrl, thumbnailUrl, sharCount, viewCount));
+            if (!imageUrl.equals(""))
+                videos.add(new LatestVideo.Module(videoUrl, imageUrl, textDescription, vrindaId));
 
 
         }
 
         Gson gson = new Gson();
 
-        return gson.toJson(Videosdata);
+        return gson.toJson(videos);
 
     }
 
 
     // To Post Method
-    public static <T> void PostMethod(final String url1, final Class<T> modelClass, final HashMap<String, String> params,
+    public static <T> void PostMethod(final String url, final Class<T> modelClass, final HashMap<String, String> params,
                                       final VolleyResponseListener VolleyResponseListener) {
 
-        final String url = url1;
         StringRequest jsonObjReq = new StringRequest(Request.Method.POST, url,
                 new Listener<String>() {
                     @Override
