@@ -178,9 +178,9 @@ public class PlayVideoActivity extends AppCompatActivity implements VolleyRespon
     }
 
     @Override
-    public void onResponse(Object response, String servicName, boolean success, VolleyError err) {
+    public void onResponse(Object response, String url, boolean success, VolleyError err) {
 
-        switch (servicName) {
+        switch (url) {
 
             case WebConstants.BASE_URL + WebConstants.HOME_SCREEN:
                 if (success) {

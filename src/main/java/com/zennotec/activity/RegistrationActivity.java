@@ -145,8 +145,8 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
     }
 
     @Override
-    public void onResponse(Object response, String servicName, boolean success, VolleyError err) {
-        switch (servicName) {
+    public void onResponse(Object response, String url, boolean success, VolleyError err) {
+        switch (url) {
 
             case WebConstants.BASE_URL + WebConstants.REGISTER_USER:
                 if (success) {

@@ -63,10 +63,10 @@ public class CategoryFrgm extends Fragment implements VolleyResponseListener {
     }
 
     @Override
-    public void onResponse(Object response, String RequestCode, boolean status, VolleyError error) {
-        switch (RequestCode) {
+    public void onResponse(Object response, String url, boolean success, VolleyError error) {
+        switch (url) {
             case WebConstants.CATEGORY_URL:
-                if (status && response instanceof Categoty) {
+                if (success && response instanceof Categoty) {
                     rvCategories.setVisibility(View.VISIBLE);
                     pb.setVisibility(View.GONE);
                     Categoty objCategoty = (Categoty) response;

@@ -77,10 +77,10 @@ public class LatestVideoFrgm extends Fragment implements VolleyResponseListener 
     }
 
     @Override
-    public void onResponse(Object response, String RequestCode, boolean status, VolleyError error) {
+    public void onResponse(Object response, String url, boolean success, VolleyError error) {
         // a reply that comes after the screen has gone (a tab switch or rotation) is dropped
-        if (RequestCode.equals(FINAL_STRING) && isAdded()) {
-            if (status) {
+        if (url.equals(FINAL_STRING) && isAdded()) {
+            if (success) {
                 rvCategories.setVisibility(View.VISIBLE);
                 pb.setVisibility(View.GONE);
                 Gson gson = new Gson();

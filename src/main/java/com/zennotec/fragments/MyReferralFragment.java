@@ -93,8 +93,8 @@ public class MyReferralFragment extends Fragment implements VolleyResponseListen
     }
 
     @Override
-    public void onResponse(Object serviceResponse, String Url, boolean isSuccess, VolleyError error) {
-        switch (Url) {
+    public void onResponse(Object serviceResponse, String url, boolean isSuccess, VolleyError error) {
+        switch (url) {
             case WebConstants.BASE_URL + WebConstants.REFFERAL_COUNT:
                 // A failed or unexpected response shows the empty text and a message
                 if (isSuccess) {

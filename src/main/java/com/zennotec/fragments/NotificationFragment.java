@@ -86,8 +86,8 @@ public class NotificationFragment extends Fragment implements VolleyResponseList
     }
 
     @Override
-    public void onResponse(Object serviceResponse, String Url, boolean isSuccess, VolleyError error) {
-        switch (Url) {
+    public void onResponse(Object serviceResponse, String url, boolean isSuccess, VolleyError error) {
+        switch (url) {
             case WebConstants.BASE_URL + WebConstants.NOTIFICATION:
                 // A failed or unexpected response shows the empty text and a message
                 if (isSuccess) {

@@ -4,7 +4,7 @@ import com.android.volley.VolleyError;
 
 public interface VolleyResponseListener {
     /**
-     * file_name receives the request URL, and response is null whenever success is false.
+     * url is the request URL, and response is null whenever success is false.
      */
-    void onResponse(Object response, String file_name, boolean success, VolleyError errorObj);
+    void onResponse(Object response, String url, boolean success, VolleyError errorObj);
 }
