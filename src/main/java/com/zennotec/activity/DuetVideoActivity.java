@@ -53,11 +53,11 @@ public class DuetVideoActivity extends Activity implements VolleyResponseListene
     private void initGlobal() {
         pb.setVisibility(View.VISIBLE);
         rvDuetVideoes.setVisibility(View.GONE);
-        GridLayoutManager categoryGLM = new GridLayoutManager(this, 1);
-        rvDuetVideoes.setLayoutManager(categoryGLM);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 1);
+        rvDuetVideoes.setLayoutManager(gridLayoutManager);
         duetVideoADP = new DuetVideoADP(this, videos);
         rvDuetVideoes.setAdapter(duetVideoADP);
-        rvDuetVideoes.setOnScrollListener(new EndlessRecyclerOnScrollListenerNewGrid(categoryGLM) {
+        rvDuetVideoes.setOnScrollListener(new EndlessRecyclerOnScrollListenerNewGrid(gridLayoutManager) {
             @Override
             public void onLoadMore(int current_page) {
                 // Endless list: append a shuffled copy of the loaded videos
@@ -73,10 +73,10 @@ public class DuetVideoActivity extends Activity implements VolleyResponseListene
                 finish();
             }
         });
-        getDuteVideoata();
+        getDuetVideoData();
     }
 
-    private void getDuteVideoata() {
+    private void getDuetVideoData() {
         if (Utility.isConnected(DuetVideoActivity.this)) {
             HashMap<String, String> req = new HashMap<>();
             req.put("category_name", "Duet_Video");

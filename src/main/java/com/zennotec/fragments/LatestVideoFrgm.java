@@ -29,19 +29,19 @@ import java.util.List;
 
 public class LatestVideoFrgm extends Fragment implements VolleyResponseListener {
     private ProgressBar pb;
-    private RecyclerView rvCategories;
+    private RecyclerView rvVideos;
     private LatestVideoADP adp;
     public ArrayList<LatestVideo.Module> videos = new ArrayList<>();
     private RelativeLayout rlAdContainer;
     String baseUrl = "http://feed.example/vrinda/v1/home.php?vrinda_id=";
     int vrindaId = 34242422;
-    private String FINAL_STRING;
+    private String pageUrl;
     private EndlessRecyclerOnScrollListenerNewGrid endlessListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frgmt_latestvideo, container, false);
-        rvCategories = view.findViewById(R.id.rvCategories);
+        rvVideos = view.findViewById(R.id.rvCategories);
         pb = view.findViewById(R.id.pb);
         rlAdContainer = view.findViewById(R.id.rlAdContainer);
         initGlobal();
@@ -51,27 +51,27 @@ public class LatestVideoFrgm extends Fragment implements VolleyResponseListener 
     private void initGlobal() {
         Utility.loadFBBanner(getActivity(), rlAdContainer, AppConstants.FB_BANNER_1);
 
-        rvCategories.setVisibility(View.GONE);
+        rvVideos.setVisibility(View.GONE);
         pb.setVisibility(View.VISIBLE);
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(getActivity(), 2);
-        rvCategories.setLayoutManager(linearLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
+        rvVideos.setLayoutManager(gridLayoutManager);
         // each further page is requested with the next id
-        rvCategories.setOnScrollListener(endlessListener = new EndlessRecyclerOnScrollListenerNewGrid(linearLayoutManager) {
+        rvVideos.setOnScrollListener(endlessListener = new EndlessRecyclerOnScrollListenerNewGrid(gridLayoutManager) {
             @Override
             public void onLoadMore(int current_page) {
                 vrindaId = vrindaId + 1;
-                FINAL_STRING = baseUrl + String.valueOf(vrindaId);
-                getCategoryData(FINAL_STRING);
+                pageUrl = baseUrl + vrindaId;
+                getLatestVideos(pageUrl);
             }
         });
 
-        FINAL_STRING = baseUrl + String.valueOf(vrindaId);
-        getCategoryData(FINAL_STRING);
+        pageUrl = baseUrl + vrindaId;
+        getLatestVideos(pageUrl);
     }
 
-    private void getCategoryData(String finalString) {
+    private void getLatestVideos(String url) {
         if (Utility.isConnected(getActivity()))
-            VolleyService.GetMethodLatestVideo(finalString, null, this);
+            VolleyService.GetMethodLatestVideo(url, null, this);
         else
             Toast.makeText(getActivity(), AppConstants.NO_NET, Toast.LENGTH_SHORT).show();
     }
@@ -79,19 +79,19 @@ public class LatestVideoFrgm extends Fragment implements VolleyResponseListener 
     @Override
     public void onResponse(Object response, String url, boolean success, VolleyError error) {
         // a reply that comes after the screen has gone (a tab switch or rotation) is dropped
-        if (url.equals(FINAL_STRING) && isAdded()) {
+        if (url.equals(pageUrl) && isAdded()) {
             if (success) {
-                rvCategories.setVisibility(View.VISIBLE);
+                rvVideos.setVisibility(View.VISIBLE);
                 pb.setVisibility(View.GONE);
                 Gson gson = new Gson();
                 Type listType = new TypeToken<List<LatestVideo.Module>>() {}.getType();
                 if (videos.size() == 0) {
                     videos = gson.fromJson(String.valueOf(response), listType);
                     adp = new LatestVideoADP(getActivity(), videos);
-                    rvCategories.setAdapter(adp);
+                    rvVideos.setAdapter(adp);
                 } else {
-                    ArrayList<LatestVideo.Module> lineItemDtoList = gson.fromJson(String.valueOf(response), listType);
-                    videos.addAll(lineItemDtoList);
+                    ArrayList<LatestVideo.Module> page = gson.fromJson(String.valueOf(response), listType);
+                    videos.addAll(page);
                 }
                 adp.notifyDataSetChanged();
             } else {
