@@ -22,6 +22,7 @@ import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.zennotec.R;
+import com.zennotec.constants.AppConstants;
 import com.zennotec.utils.TinyDB;
 import com.zennotec.ws.utils.Utility;
 import com.google.android.gms.ads.AdListener;
@@ -52,7 +53,7 @@ public class DuetPlayVideoActivity extends AppCompatActivity {
 
     private void setupControls() {
         tinyDB = new TinyDB(this);
-        VIDEO_PATH = getIntent().getExtras().getString("Duet_Video");
+        VIDEO_PATH = getIntent().getExtras().getString(AppConstants.DUET_VIDEO_URL);
         videoView = (VideoView) findViewById(R.id.videoView);
         ivBack = (ImageView) findViewById(R.id.ivBack);
         ivDownload = (FloatingActionButton) findViewById(R.id.ivDownload);
@@ -107,7 +108,7 @@ public class DuetPlayVideoActivity extends AppCompatActivity {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
 
-                tinyDB.putInt("user_points", tinyDB.getInt("user_points") + 3);
+                tinyDB.putInt(AppConstants.USER_POINTS, tinyDB.getInt(AppConstants.USER_POINTS) + 3);
                 Toast.makeText(DuetPlayVideoActivity.this, "3 RS. Earned!!!", Toast.LENGTH_SHORT).show();
             }
         });

@@ -15,8 +15,11 @@ import android.widget.Toast;
 import com.android.volley.VolleyError;
 import com.zennotec.R;
 import com.zennotec.adapter.DuetVideoADP;
+import com.zennotec.constants.AppConstants;
+import com.zennotec.constants.WebConstants;
 import com.zennotec.utils.EndlessRecyclerOnScrollListenerNewGrid;
 import com.zennotec.ws.VolleyService;
+import com.zennotec.ws.api.data.RequestParam;
 import com.zennotec.ws.interfaces.VolleyResponseListener;
 import com.zennotec.ws.models.DuetVideo;
 import com.zennotec.ws.utils.Utility;
@@ -79,11 +82,11 @@ public class DuetVideoActivity extends Activity implements VolleyResponseListene
     private void getDuetVideoData() {
         if (Utility.isConnected(DuetVideoActivity.this)) {
             HashMap<String, String> req = new HashMap<>();
-            req.put("category_name", "Duet_Video");
+            req.put(RequestParam.Duet_NAME, WebConstants.DUET_VIDEO);
             VolleyService.PostMethod("http://api.example/jigo_video/api2.php", DuetVideo.class, req, this);
             Log.e("DUETVIDEO  :::", "");
         } else {
-            Toast.makeText(this, "No Internet Connection!!!Please try again later.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, AppConstants.NO_NET, Toast.LENGTH_SHORT).show();
         }
     }
 

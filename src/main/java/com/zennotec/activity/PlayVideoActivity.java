@@ -60,7 +60,7 @@ public class PlayVideoActivity extends AppCompatActivity implements VolleyRespon
 
         Bundle b= getIntent().getExtras();
 
-        VIDEO_PATH = b.getString("video_url");
+        VIDEO_PATH = b.getString(AppConstants.VIDEO_URL);
         videoView = (VideoView) findViewById(R.id.videoView);
         ivBack =(ImageView)findViewById(R.id.ivBack);
         ivDownload=(FloatingActionButton)findViewById(R.id.ivDownload);

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import com.android.volley.VolleyLog;
 import com.zennotec.R;
 import com.zennotec.activity.PlayVideoActivity;
+import com.zennotec.constants.AppConstants;
 import com.zennotec.utils.TinyDB;
 import com.zennotec.ws.models.LatestVideo;
 import com.zennotec.ws.utils.Utility;
@@ -158,13 +159,13 @@ public class LatestVideoADP extends RecyclerView.Adapter<LatestVideoADP.MyViewHo
     }
 
     /**
-     * Starts PlayVideoActivity with the item's URL under the "video_url" extra. pos must be a
+     * Starts PlayVideoActivity with the item's URL under the AppConstants.VIDEO_URL extra. pos must be a
      * valid index into videos.
      */
     private void loadNextScreen(int pos) {
 
         Intent intent = new Intent(mContext, PlayVideoActivity.class);
-        intent.putExtra("video_url", videos.get(pos).getVideo_url());
+        intent.putExtra(AppConstants.VIDEO_URL, videos.get(pos).getVideo_url());
         mContext.startActivity(intent);
     }
 

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import com.android.volley.VolleyLog;
 import com.zennotec.R;
 import com.zennotec.activity.PlayVideoActivity;
+import com.zennotec.constants.AppConstants;
 import com.zennotec.utils.TinyDB;
 import com.zennotec.ws.models.SingleCatVideo;
 import com.zennotec.ws.utils.Utility;
@@ -162,13 +163,13 @@ public class SingleCatVideoADP extends RecyclerView.Adapter<SingleCatVideoADP.My
 
 
     /**
-     * Puts the item's videourl under "video_url" for PlayVideoActivity. pos must index into
+     * Puts the item's videourl under AppConstants.VIDEO_URL for PlayVideoActivity. pos must index into
      * videos.
      */
     private void loadNextScreen(int pos) {
 
         Intent intent = new Intent(mContext, PlayVideoActivity.class);
-        intent.putExtra("video_url", videos.get(pos).getVideourl());
+        intent.putExtra(AppConstants.VIDEO_URL, videos.get(pos).getVideourl());
         mContext.startActivity(intent);
     }
 

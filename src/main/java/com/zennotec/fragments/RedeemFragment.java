@@ -61,9 +61,9 @@ public class RedeemFragment extends Fragment implements VolleyResponseListener, 
 
     private void initGlobal() {
         String msg = String.valueOf(Html.fromHtml(getString(R.string.redeem_msg)));
-        boolean isDontShow = tinyDB.getBoolean("redeem_msg");
+        boolean isDontShow = tinyDB.getBoolean(AppConstants.REDEEM_MSG);
         if (!isDontShow) {
-            Utility.showDontDialog(getActivity(), "Redeem", msg, "redeem_msg", tinyDB);
+            Utility.showDontDialog(getActivity(), "Redeem", msg, AppConstants.REDEEM_MSG, tinyDB);
         }
 
         pb.setVisibility(View.GONE);
