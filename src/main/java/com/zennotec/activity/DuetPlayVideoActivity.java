@@ -37,7 +37,7 @@ public class DuetPlayVideoActivity extends AppCompatActivity {
     private VideoView videoView;
     ImageView ivBack;
     FloatingActionButton ivDownload;
-    ProgressDialog progressDoalog;
+    ProgressDialog progressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -83,23 +83,23 @@ public class DuetPlayVideoActivity extends AppCompatActivity {
                 downloadMethod(true);
             }
         });
-        progressDoalog = new ProgressDialog(this);
-        progressDoalog.setMax(100);
-        progressDoalog.setCancelable(false);
-        progressDoalog.setMessage("Loading Please wait.....");
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setMax(100);
+        progressDialog.setCancelable(false);
+        progressDialog.setMessage("Loading Please wait.....");
         videoView.setVideoPath(VIDEO_PATH);
-        progressDoalog.show();
+        progressDialog.show();
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
-            public void onPrepared(MediaPlayer duetVideoADP) {
-                progressDoalog.dismiss();
+            public void onPrepared(MediaPlayer mediaPlayer) {
+                progressDialog.dismiss();
                 videoView.start();
             }
         });
         videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
-                progressDoalog.dismiss();
+                progressDialog.dismiss();
                 return false;
             }
         });

@@ -160,15 +160,13 @@ public class PlayVideoActivity extends AppCompatActivity implements VolleyRespon
             balance=Float.valueOf(tinyDB.getString(AppConstants.ANDRO_USER_BALANCE));
 
 
-            double aDouble = Double.valueOf(balance.floatValue());
-            double balanceEarn=aDouble+0.15;
-            balance=((float)balanceEarn);
+            balance = (float) (balance + 0.15);
             JSONObject obj = new JSONObject();
         JSONObject objParam = new JSONObject();
         try {
             obj.put("user_id", tinyDB.getString(AppConstants.ANDRO_USER_ID));
             obj.put("unique_id", tinyDB.getString(AppConstants.ANDRO_USER_UNIQUE_ID));
-            obj.put("balance", String.valueOf("0.15"));
+            obj.put("balance", "0.15");
             objParam.put("data", obj);
         } catch (JSONException e) {
             e.printStackTrace();
