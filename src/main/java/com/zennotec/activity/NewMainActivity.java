@@ -17,7 +17,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zennotec.R;
@@ -77,8 +76,6 @@ public class NewMainActivity extends AppCompatActivity implements MenuFragment.M
         mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 
         setupToolbar();
-
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 
         setupDrawerToggle();
 
@@ -150,7 +147,7 @@ public class NewMainActivity extends AppCompatActivity implements MenuFragment.M
 
         final MenuItem menuBalance = menu.findItem(R.id.menuBalance);
         this.menu=menu;
-        View v = ((RelativeLayout)menuBalance.getActionView());
+        View v = menuBalance.getActionView();
         tvBalance=(TextView)v.findViewById(R.id.tvBalanceMenu);
         String strBalance = tinyDB.getString(AppConstants.ANDRO_USER_BALANCE);
             DecimalFormat df = new DecimalFormat("##.##");
@@ -227,7 +224,7 @@ public class NewMainActivity extends AppCompatActivity implements MenuFragment.M
             }
         };
         mDrawerToggle.syncState();
-        menuFragObj = menuFragObj.newInstance(this);
+        menuFragObj = MenuFragment.newInstance(this);
 
         getSupportFragmentManager().beginTransaction().replace(R.id.menu_container, menuFragObj).commit();
         mDrawerToggle.setDrawerIndicatorEnabled(false);
