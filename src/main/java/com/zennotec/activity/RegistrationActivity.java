@@ -91,8 +91,6 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
             etLname.setError(getString(R.string.enter_last_name));
         else if (etMobile.getText().length() == 0)
             etMobile.setError(getString(R.string.enter_mobile_number));
-        else if (etMobile.getText().length() == 0)
-            etMobile.setError(getString(R.string.enter_mobile_number));
         else if (etPassword.getText().length() == 0)
             etPassword.setError(getString(R.string.enter_password));
         else if (etConfirmPassword.getText().length() == 0)
@@ -138,7 +136,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
             e.printStackTrace();
         }
 
-        Log.e("TAG", "callLoginService: registration request");
+        Log.e("TAG", "callRegisterUser: registration request");
 
         VolleyService.PostMethodWithJSON(WebConstants.BASE_URL + WebConstants.REGISTER_USER, User_Data.class, objParam, this);
 
