@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class ReferralsAdp extends RecyclerView.Adapter<ReferralsAdp.MyViewHolder> {
 
-    private List<Referrals.DataBean> notificationList;
+    private List<Referrals.DataBean> referralList;
     private TinyDB tinyDB;
     private Activity mContext;
     /**
@@ -40,9 +40,9 @@ public class ReferralsAdp extends RecyclerView.Adapter<ReferralsAdp.MyViewHolder
         }
     }
 
-    public ReferralsAdp(Activity mContext, List<Referrals.DataBean> notificationList) {
+    public ReferralsAdp(Activity mContext, List<Referrals.DataBean> referralList) {
         this.mContext = mContext;
-        this.notificationList = notificationList;
+        this.referralList = referralList;
         tinyDB = new TinyDB(mContext);
     }
 
@@ -57,9 +57,9 @@ public class ReferralsAdp extends RecyclerView.Adapter<ReferralsAdp.MyViewHolder
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
 
-        holder.txt_Name.setText(notificationList.get(position).getUsername());
+        holder.txt_Name.setText(referralList.get(position).getUsername());
         // Only the digits at positions 8-9 of the mobile number are shown
-        number = notificationList.get(position).getMobile();
+        number = referralList.get(position).getMobile();
         // Example: "9876543210" gives "10", shown as "XXXXXXXX10". Extra characters beyond 10 are
         // dropped, and a shorter string shows what it has of positions 8-9.
         number = number.substring(Math.min(8, number.length()), Math.min(10, number.length()));
@@ -68,7 +68,7 @@ public class ReferralsAdp extends RecyclerView.Adapter<ReferralsAdp.MyViewHolder
 
     @Override
     public int getItemCount() {
-        return notificationList.size();
+        return referralList.size();
     }
 
     /**
