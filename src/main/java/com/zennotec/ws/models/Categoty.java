@@ -142,8 +142,7 @@ public class Categoty {
          */
         public int returnThumbCount(){
 
-           int count = 8;
-            return count;
+            return 8;
         }
     }
 }
