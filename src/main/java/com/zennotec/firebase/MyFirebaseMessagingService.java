@@ -51,18 +51,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     private void sendNotification(String messageBody) {
         String title = getString(R.string.app_name);
-        int m = new Random().nextInt(8999) + 1000;
+        int notificationId = new Random().nextInt(8999) + 1000;
 
         Intent intent = new Intent(this, LoginActivity.class);
         intent.putExtra(AppConstants.NOTIFICTION_ALERT, true);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, m, intent,
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId, intent,
                 PendingIntent.FLAG_ONE_SHOT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-        Notification mBuilder = new Notification.Builder(this)
+        Notification notification = new Notification.Builder(this)
                 .setContentIntent(pendingIntent)
                 .setContentTitle(title)
                 .setTicker(messageBody)
@@ -73,8 +73,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .setContentText(messageBody)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .build();
-        mBuilder.flags |= Notification.FLAG_AUTO_CANCEL;
-        notificationManager.notify(m, mBuilder);
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
+        notificationManager.notify(notificationId, notification);
     }
 
     public class generatePictureStyleNotification extends AsyncTask<String, Void, Bitmap> {
@@ -102,8 +102,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 connection.setDoInput(true);
                 connection.connect();
                 in = connection.getInputStream();
-                Bitmap myBitmap = BitmapFactory.decodeStream(in);
-                return myBitmap;
+                return BitmapFactory.decodeStream(in);
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -120,16 +119,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         protected void onPostExecute(Bitmap result) {
             super.onPostExecute(result);
 
-            int m = new Random().nextInt(8999) + 1000;
+            int notificationId = new Random().nextInt(8999) + 1000;
             Intent launchIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(path));
-            PendingIntent pendingIntent = PendingIntent.getActivity(mContext, m, launchIntent,
+            PendingIntent pendingIntent = PendingIntent.getActivity(mContext, notificationId, launchIntent,
                     PendingIntent.FLAG_ONE_SHOT);
             Uri defaultSoundUri = RingtoneManager
                     .getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             NotificationManager notificationManager =
                     (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 
-            Notification mBuilder = new Notification.Builder(mContext)
+            Notification notification = new Notification.Builder(mContext)
                     .setContentIntent(pendingIntent)
                     .setContentTitle(title)
                     .setAutoCancel(false)
@@ -140,9 +139,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     .setLargeIcon(result)
                     .setStyle(new Notification.BigPictureStyle().bigPicture(result))
                     .build();
-            mBuilder.flags |= Notification.FLAG_AUTO_CANCEL;
+            notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
-            notificationManager.notify(m, mBuilder);
+            notificationManager.notify(notificationId, notification);
         }
     }
 }
