@@ -41,7 +41,7 @@ public class VolleyService {
 
     // To Get Method
     public static <T> void GetMethod(final String url, final Class<T> modelClass, HashMap<String, String> params,
-                                     final VolleyResponseListener VolleyResponseListener) {
+                                     final VolleyResponseListener listener) {
 
 
         // The query string is added only for a non-empty map, and the listener is always given the
@@ -62,11 +62,11 @@ public class VolleyService {
                             JSONObject jObj = new JSONObject(response);
 
                             T mList = mGson.fromJson(jObj.toString(), modelClass);
-                            VolleyResponseListener.onResponse(mList, url, true, null);
+                            listener.onResponse(mList, url, true, null);
 
                         } catch (JSONException e1) {
                             e1.printStackTrace();
-                            VolleyResponseListener.onResponse(null, url, false, new ParseError(e1));
+                            listener.onResponse(null, url, false, new ParseError(e1));
                         }
 
                     }
@@ -76,7 +76,7 @@ public class VolleyService {
             public void onErrorResponse(VolleyError error) {
                 // Failures pass a null response with success false, so listeners must check the
                 // flag before using or casting the response.
-                VolleyResponseListener.onResponse(null, url, false, error);
+                listener.onResponse(null, url, false, error);
             }
         });
 
@@ -86,7 +86,7 @@ public class VolleyService {
 
     // To Get Method Latest video
     public static <T> void GetMethodLatestVideo(final String url, HashMap<String, String> params,
-                                                final VolleyResponseListener VolleyResponseListener) {
+                                                final VolleyResponseListener listener) {
 
 
         String new_url = url;
@@ -106,12 +106,12 @@ public class VolleyService {
                             String videosJson = parseLatestVideos(jArray);
                             // Unlike GetMethod, the listener gets a JSON string rather than a
                             // model object, and decodes it itself.
-                            VolleyResponseListener.onResponse(videosJson, url, true, null);
+                            listener.onResponse(videosJson, url, true, null);
 
 
                         } catch (JSONException e1) {
                             e1.printStackTrace();
-                            VolleyResponseListener.onResponse(null, url, false, new ParseError(e1));
+                            listener.onResponse(null, url, false, new ParseError(e1));
                         }
 
 
@@ -121,7 +121,7 @@ public class VolleyService {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "onErrorResponse: ERRR:::" + error.toString());
-                VolleyResponseListener.onResponse(null, url, false, error);
+                listener.onResponse(null, url, false, error);
             }
         });
 
@@ -166,7 +166,7 @@ public class VolleyService {
 
     // To Post Method
     public static <T> void PostMethod(final String url, final Class<T> modelClass, final HashMap<String, String> params,
-                                      final VolleyResponseListener VolleyResponseListener) {
+                                      final VolleyResponseListener listener) {
 
         StringRequest jsonObjReq = new StringRequest(Request.Method.POST, url,
                 new Listener<String>() {
@@ -178,15 +178,15 @@ public class VolleyService {
                         // A body Gson cannot parse is reported to the listener as a failure.
                         try {
                             T mList = mGson.fromJson(response, modelClass);
-                            VolleyResponseListener.onResponse(mList, url, true, null);
+                            listener.onResponse(mList, url, true, null);
                         } catch (JsonSyntaxException e1) {
-                            VolleyResponseListener.onResponse(null, url, false, new ParseError(e1));
+                            listener.onResponse(null, url, false, new ParseError(e1));
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                VolleyResponseListener.onResponse(null, url, false, error);
+                listener.onResponse(null, url, false, error);
             }
 
         }) {
@@ -205,7 +205,7 @@ public class VolleyService {
 
     // To Post Method
     public static <T> void PostMethodWithString(final String requestBody, final String url, final Class<T> modelClass,
-                                                final VolleyResponseListener VolleyResponseListener) {
+                                                final VolleyResponseListener listener) {
 
         StringRequest jsonObjReq = new StringRequest(Request.Method.POST, url,
                 new Listener<String>() {
@@ -216,17 +216,17 @@ public class VolleyService {
                         try {
                             JSONObject jObj = new JSONObject(response);
                             T mList = mGson.fromJson(jObj.toString(), modelClass);
-                            VolleyResponseListener.onResponse(mList, url, true, null);
+                            listener.onResponse(mList, url, true, null);
                         } catch (JSONException e1) {
                             Log.e(TAG, "onResponse: CALLEDDD::::");
                             e1.printStackTrace();
-                            VolleyResponseListener.onResponse(null, url, false, new ParseError(e1));
+                            listener.onResponse(null, url, false, new ParseError(e1));
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                VolleyResponseListener.onResponse(null, url, false, error);
+                listener.onResponse(null, url, false, error);
             }
 
         }) {
@@ -262,7 +262,7 @@ public class VolleyService {
 
     // To Post Method
     public static <T> void PostMethodWithJSON(final String url, final Class<T> modelClass, JSONObject jsonDataObject,
-                                              final VolleyResponseListener VolleyResponseListener) {
+                                              final VolleyResponseListener listener) {
 
         // JsonObjectRequest sends jsonDataObject as the body and parses the reply into a
         // JSONObject first; a reply that is not a JSON object goes to the error listener instead.
@@ -274,13 +274,13 @@ public class VolleyService {
 
 
                         T mList = mGson.fromJson(response.toString(), modelClass);
-                        VolleyResponseListener.onResponse(mList, url, true, null);
+                        listener.onResponse(mList, url, true, null);
 
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                VolleyResponseListener.onResponse(null, url, false, error);
+                listener.onResponse(null, url, false, error);
             }
         }) {};
         // Adding request to request queue
@@ -290,7 +290,7 @@ public class VolleyService {
 
     // To Post Method
     public static <T> void PostMethodForImageUpload(final String url, final Class<T> modelClass, final HashMap<String, String> params,
-                                                    final VolleyResponseListener VolleyResponseListener, Map<String, VolleyMultipartRequest.DataPart> imageMap) {
+                                                    final VolleyResponseListener listener, Map<String, VolleyMultipartRequest.DataPart> imageMap) {
 
         // The listener receives raw bytes, which are decoded and passed to Gson here.
         VolleyMultipartRequest jsonObjReq = new VolleyMultipartRequest(Request.Method.POST, url,
@@ -306,16 +306,16 @@ public class VolleyService {
                         // A body Gson cannot parse is reported to the listener as a failure.
                         try {
                             T mList = mGson.fromJson(resultResponse, modelClass);
-                            VolleyResponseListener.onResponse(mList, url, true, null);
+                            listener.onResponse(mList, url, true, null);
                         } catch (JsonSyntaxException e1) {
-                            VolleyResponseListener.onResponse(null, url, false, new ParseError(e1));
+                            listener.onResponse(null, url, false, new ParseError(e1));
                         }
 
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                VolleyResponseListener.onResponse(null, url, false, error);
+                listener.onResponse(null, url, false, error);
             }
         }) {
             @Override
@@ -339,7 +339,7 @@ public class VolleyService {
     // To Post Method
     public static <T> void PostMethodWithHeaders(final String url, final Class<T> modelClass,
                                                  final HashMap<String, String> params, final HashMap<String, String> headers,
-                                                 final VolleyResponseListener VolleyResponseListener) {
+                                                 final VolleyResponseListener listener) {
 
 
         StringRequest jsonObjReq = new StringRequest(Request.Method.POST, url,
@@ -349,15 +349,15 @@ public class VolleyService {
                         Gson mGson = new GsonBuilder().create();
                         try {
                             T mList = mGson.fromJson(response, modelClass);
-                            VolleyResponseListener.onResponse(mList, url, true, null);
+                            listener.onResponse(mList, url, true, null);
                         } catch (JsonSyntaxException e1) {
-                            VolleyResponseListener.onResponse(null, url, false, new ParseError(e1));
+                            listener.onResponse(null, url, false, new ParseError(e1));
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                VolleyResponseListener.onResponse(null, url, false, error);
+                listener.onResponse(null, url, false, error);
             }
 
         }) {
