@@ -128,24 +128,18 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
     public void onResponse(Object resp, String url, boolean success, VolleyError error) {
         switch (url) {
             case WebConstants.BASE_URL + WebConstants.CHANGE_PASSWORD:
-                if (success) {
-                    if (resp instanceof ChangePass) {
-                        ChangePass changePass = (ChangePass) resp;
-                        if (changePass.getStatus().equals("1")) {
-                            tinyDB.putString(AppConstants.ANDRO_USER_PASSWORD,etNewPass.getText().toString());
-                            pb.setVisibility(View.GONE);
-                            btnChangePassword.setVisibility(View.VISIBLE);
-                            Utility.showToast(this, changePass.getMessage());
-                            finish();
-                        } else {
-                            pb.setVisibility(View.GONE);
-                            btnChangePassword.setVisibility(View.VISIBLE);
-                            Utility.showToast(this, changePass.getMessage());
-                        }
+                if (success && resp instanceof ChangePass) {
+                    ChangePass changePass = (ChangePass) resp;
+                    if (changePass.getStatus().equals("1")) {
+                        tinyDB.putString(AppConstants.ANDRO_USER_PASSWORD,etNewPass.getText().toString());
+                        pb.setVisibility(View.GONE);
+                        btnChangePassword.setVisibility(View.VISIBLE);
+                        Utility.showToast(this, changePass.getMessage());
+                        finish();
                     } else {
                         pb.setVisibility(View.GONE);
                         btnChangePassword.setVisibility(View.VISIBLE);
-                        Utility.showToast(this, getString(R.string.something_went_wrong));
+                        Utility.showToast(this, changePass.getMessage());
                     }
                 } else {
                     pb.setVisibility(View.GONE);

@@ -94,19 +94,14 @@ public class DuetVideoActivity extends Activity implements VolleyResponseListene
     public void onResponse(Object resp, String url, boolean success, VolleyError error) {
         switch (url) {
             case "http://api.example/jigo_video/api2.php":
-                if (success) {
-                    if (resp instanceof DuetVideo) {
-                        videos.clear();
-                        pb.setVisibility(View.GONE);
-                        rvDuetVideoes.setVisibility(View.VISIBLE);
-                        DuetVideo bm = (DuetVideo) resp;
-                        videos.addAll(bm.getData());
-                        loaded = new ArrayList<>(bm.getData());
-                        duetVideoADP.notifyDataSetChanged();
-                    } else {
-                        pb.setVisibility(View.GONE);
-                        Toast.makeText(this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
-                    }
+                if (success && resp instanceof DuetVideo) {
+                    videos.clear();
+                    pb.setVisibility(View.GONE);
+                    rvDuetVideoes.setVisibility(View.VISIBLE);
+                    DuetVideo bm = (DuetVideo) resp;
+                    videos.addAll(bm.getData());
+                    loaded = new ArrayList<>(bm.getData());
+                    duetVideoADP.notifyDataSetChanged();
                 } else {
                     pb.setVisibility(View.GONE);
                     Toast.makeText(this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();

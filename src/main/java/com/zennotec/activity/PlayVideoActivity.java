@@ -181,23 +181,17 @@ public class PlayVideoActivity extends AppCompatActivity implements VolleyRespon
         switch (url) {
 
             case WebConstants.BASE_URL + WebConstants.HOME_SCREEN:
-                if (success) {
-                    if (response instanceof Home) {
-                        Home home = (Home) response;
-                        if (home.getStatus().equals("1")) {
-                            pb.setVisibility(View.GONE);
-                            Toast.makeText(this, "0.15 RS. Earned!!!", Toast.LENGTH_SHORT).show();
-                            tinyDB.putString(AppConstants.ANDRO_USER_BALANCE,home.getNew_balance());
-                            Log.e("TAG", "callUpdateBalance: 2:::"+home.getNew_balance());
-
-                        } else {
-                            pb.setVisibility(View.GONE);
-                            Utility.showToast(PlayVideoActivity.this, home.getMessage());
-                        }
-                    }
-                    else {
+                if (success && response instanceof Home) {
+                    Home home = (Home) response;
+                    if (home.getStatus().equals("1")) {
                         pb.setVisibility(View.GONE);
-                        Utility.showToast(PlayVideoActivity.this, getString(R.string.something_went_wrong));
+                        Toast.makeText(this, "0.15 RS. Earned!!!", Toast.LENGTH_SHORT).show();
+                        tinyDB.putString(AppConstants.ANDRO_USER_BALANCE,home.getNew_balance());
+                        Log.e("TAG", "callUpdateBalance: 2:::"+home.getNew_balance());
+
+                    } else {
+                        pb.setVisibility(View.GONE);
+                        Utility.showToast(PlayVideoActivity.this, home.getMessage());
                     }
                 } else {
                     pb.setVisibility(View.GONE);

@@ -147,21 +147,14 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
         switch (url) {
 
             case WebConstants.BASE_URL + WebConstants.REGISTER_USER:
-                if (success) {
-                    if (response instanceof User_Data) {
-                        User_Data loginData = (User_Data)response;
-                        if (loginData.getStatus().equals("1")) {
-                            saveAllUserData(loginData);
-                        } else {
-                            tvRegister.setVisibility(View.VISIBLE);
-                            pb.setVisibility(View.GONE);
-                            Utility.showToast(RegistrationActivity.this, loginData.getMessage());
-                        }
-                    }
-                    else {
+                if (success && response instanceof User_Data) {
+                    User_Data loginData = (User_Data)response;
+                    if (loginData.getStatus().equals("1")) {
+                        saveAllUserData(loginData);
+                    } else {
                         tvRegister.setVisibility(View.VISIBLE);
                         pb.setVisibility(View.GONE);
-                        Utility.showToast(RegistrationActivity.this, getString(R.string.something_went_wrong));
+                        Utility.showToast(RegistrationActivity.this, loginData.getMessage());
                     }
                 } else {
                     tvRegister.setVisibility(View.VISIBLE);

@@ -97,31 +97,24 @@ public class MyReferralFragment extends Fragment implements VolleyResponseListen
         switch (url) {
             case WebConstants.BASE_URL + WebConstants.REFFERAL_COUNT:
                 // A failed or unexpected response shows the empty text and a message
-                if (isSuccess) {
-                    if (serviceResponse instanceof Referrals) {
-                        pb.setVisibility(View.GONE);
-                        Referrals ref = (Referrals) serviceResponse;
-                        if (ref.getStatus().equals("1")) {
-                            if (ref.getData().size()==0){
-                                noRef.setVisibility(View.VISIBLE);
-                                rvReferrals.setVisibility(View.GONE);
-                            }else {
-                                noRef.setVisibility(View.GONE);
-                                rvReferrals.setVisibility(View.VISIBLE);
-                            }
-                            referrals.clear();
-                            referrals.addAll(ref.getData());
-                            refAdp.notifyDataSetChanged();
-                        } else {
+                if (isSuccess && serviceResponse instanceof Referrals) {
+                    pb.setVisibility(View.GONE);
+                    Referrals ref = (Referrals) serviceResponse;
+                    if (ref.getStatus().equals("1")) {
+                        if (ref.getData().size()==0){
                             noRef.setVisibility(View.VISIBLE);
                             rvReferrals.setVisibility(View.GONE);
-                            Utility.showToast(getActivity(), ref.getMessage());
+                        }else {
+                            noRef.setVisibility(View.GONE);
+                            rvReferrals.setVisibility(View.VISIBLE);
                         }
+                        referrals.clear();
+                        referrals.addAll(ref.getData());
+                        refAdp.notifyDataSetChanged();
                     } else {
-                        pb.setVisibility(View.GONE);
                         noRef.setVisibility(View.VISIBLE);
                         rvReferrals.setVisibility(View.GONE);
-                        Toast.makeText(pb.getContext(), R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
+                        Utility.showToast(getActivity(), ref.getMessage());
                     }
                 } else {
                     pb.setVisibility(View.GONE);

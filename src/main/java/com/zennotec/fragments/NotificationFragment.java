@@ -90,30 +90,23 @@ public class NotificationFragment extends Fragment implements VolleyResponseList
         switch (url) {
             case WebConstants.BASE_URL + WebConstants.NOTIFICATION:
                 // A failed or unexpected response shows the empty text and a message
-                if (isSuccess) {
-                    if (serviceResponse instanceof Notification) {
-                        pb.setVisibility(View.GONE);
-                        Notification notif = (Notification) serviceResponse;
-                        if (notif.getStatus().equals("1")) {
-                            if (notif.getData().size() == 0){
-                                noNotif.setVisibility(View.VISIBLE);
-                                rvNotification.setVisibility(View.GONE);
-                            }else {
-                                noNotif.setVisibility(View.GONE);
-                                rvNotification.setVisibility(View.VISIBLE);
-                            }
-                            notifications.clear();
-                            notifications.addAll(notif.getData());
-                            adp.notifyDataSetChanged();
-                        } else {
+                if (isSuccess && serviceResponse instanceof Notification) {
+                    pb.setVisibility(View.GONE);
+                    Notification notif = (Notification) serviceResponse;
+                    if (notif.getStatus().equals("1")) {
+                        if (notif.getData().size() == 0){
                             noNotif.setVisibility(View.VISIBLE);
                             rvNotification.setVisibility(View.GONE);
+                        }else {
+                            noNotif.setVisibility(View.GONE);
+                            rvNotification.setVisibility(View.VISIBLE);
                         }
+                        notifications.clear();
+                        notifications.addAll(notif.getData());
+                        adp.notifyDataSetChanged();
                     } else {
-                        pb.setVisibility(View.GONE);
                         noNotif.setVisibility(View.VISIBLE);
                         rvNotification.setVisibility(View.GONE);
-                        Toast.makeText(pb.getContext(), R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     pb.setVisibility(View.GONE);

@@ -90,23 +90,17 @@ public class RedeemFragment extends Fragment implements VolleyResponseListener, 
     public void onResponse(Object response, String url, boolean isValid, VolleyError error) {
         switch (url) {
             case WebConstants.BASE_URL + WebConstants.REDEEM_NOW:
-                if (isValid) {
-                    if (response instanceof RedeemNow) {
-                        RedeemNow redeemNowModel = (RedeemNow) response;
-                        if (redeemNowModel.getStatus().equals("1")) {
-                            //success
-                            Utility.showToast(getActivity(), redeemNowModel.getMessage());
-                            tvRedeem.setVisibility(View.VISIBLE);
-                            pb.setVisibility(View.GONE);
-                            callLoginService(tinyDB.getString(AppConstants.ANDRO_USER_MOBILE), tinyDB.getString(AppConstants.ANDRO_USER_PASSWORD));
-                        } else {
-                            //error
-                            Utility.showToast(getActivity(), redeemNowModel.getMessage());
-                            tvRedeem.setVisibility(View.VISIBLE);
-                            pb.setVisibility(View.GONE);
-                        }
+                if (isValid && response instanceof RedeemNow) {
+                    RedeemNow redeemNowModel = (RedeemNow) response;
+                    if (redeemNowModel.getStatus().equals("1")) {
+                        //success
+                        Utility.showToast(getActivity(), redeemNowModel.getMessage());
+                        tvRedeem.setVisibility(View.VISIBLE);
+                        pb.setVisibility(View.GONE);
+                        callLoginService(tinyDB.getString(AppConstants.ANDRO_USER_MOBILE), tinyDB.getString(AppConstants.ANDRO_USER_PASSWORD));
                     } else {
-                        Utility.showToast(tvRedeem.getContext(), tvRedeem.getContext().getString(R.string.something_went_wrong));
+                        //error
+                        Utility.showToast(getActivity(), redeemNowModel.getMessage());
                         tvRedeem.setVisibility(View.VISIBLE);
                         pb.setVisibility(View.GONE);
                     }
@@ -117,18 +111,14 @@ public class RedeemFragment extends Fragment implements VolleyResponseListener, 
                 }
                 break;
             case WebConstants.BASE_URL + WebConstants.LOGIN:
-                if (isValid) {
-                    if (response instanceof User_Data) {
-                        User_Data userDataModel = (User_Data) response;
-                        if (userDataModel.getStatus().equals("1")) {
-                            //success
-                            saveAllUserData(userDataModel);
-                        } else {
-                            //error
-                            Utility.showToast(tvRedeem.getContext(), userDataModel.getMessage());
-                        }
+                if (isValid && response instanceof User_Data) {
+                    User_Data userDataModel = (User_Data) response;
+                    if (userDataModel.getStatus().equals("1")) {
+                        //success
+                        saveAllUserData(userDataModel);
                     } else {
-                        Utility.showToast(tvRedeem.getContext(), tvRedeem.getContext().getString(R.string.something_went_wrong));
+                        //error
+                        Utility.showToast(tvRedeem.getContext(), userDataModel.getMessage());
                     }
                 } else {
                     Utility.showToast(tvRedeem.getContext(), tvRedeem.getContext().getString(R.string.something_went_wrong));
