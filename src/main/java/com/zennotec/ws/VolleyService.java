@@ -164,6 +164,21 @@ public class VolleyService {
     }
 
 
+    /**
+     * Gives the listener the body parsed by Gson as modelClass, or a ParseError as a failure when
+     * Gson cannot read it.
+     */
+    private static <T> void deliverParsed(String body, Class<T> modelClass, String url, VolleyResponseListener listener) {
+        T model;
+        try {
+            model = new GsonBuilder().create().fromJson(body, modelClass);
+        } catch (JsonSyntaxException e) {
+            listener.onResponse(null, url, false, new ParseError(e));
+            return;
+        }
+        listener.onResponse(model, url, true, null);
+    }
+
     // To Post Method
     public static <T> void PostMethod(final String url, final Class<T> modelClass, final HashMap<String, String> params,
                                       final VolleyResponseListener listener) {
@@ -173,15 +188,7 @@ public class VolleyService {
                     @Override
                     public void onResponse(String response) {
                         Log.e(TAG, "onResponse: " + response);
-                        Gson mGson = new GsonBuilder().create();
-
-                        // A body Gson cannot parse is reported to the listener as a failure.
-                        try {
-                            T mList = mGson.fromJson(response, modelClass);
-                            listener.onResponse(mList, url, true, null);
-                        } catch (JsonSyntaxException e1) {
-                            listener.onResponse(null, url, false, new ParseError(e1));
-                        }
+                        deliverParsed(response, modelClass, url, listener);
                     }
                 }, new Response.ErrorListener() {
             @Override
@@ -300,17 +307,7 @@ public class VolleyService {
                         // This uses the platform default charset, which is UTF-8 on Android.
                         String resultResponse = new String(response.data);
 
-                        Gson mGson = new GsonBuilder().create();
-
-
-                        // A body Gson cannot parse is reported to the listener as a failure.
-                        try {
-                            T mList = mGson.fromJson(resultResponse, modelClass);
-                            listener.onResponse(mList, url, true, null);
-                        } catch (JsonSyntaxException e1) {
-                            listener.onResponse(null, url, false, new ParseError(e1));
-                        }
-
+                        deliverParsed(resultResponse, modelClass, url, listener);
                     }
                 }, new Response.ErrorListener() {
             @Override
@@ -346,13 +343,7 @@ public class VolleyService {
                 new Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        Gson mGson = new GsonBuilder().create();
-                        try {
-                            T mList = mGson.fromJson(response, modelClass);
-                            listener.onResponse(mList, url, true, null);
-                        } catch (JsonSyntaxException e1) {
-                            listener.onResponse(null, url, false, new ParseError(e1));
-                        }
+                        deliverParsed(response, modelClass, url, listener);
                     }
                 }, new Response.ErrorListener() {
             @Override
